@@ -7,12 +7,13 @@ package com.lannoren.appmakerstorenative.utils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v7.internal.widget.ActivityChooserModel;
-import android.support.v7.internal.widget.ActivityChooserView;
+import android.support.v7.widget.ActivityChooserView;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.View;
 
 import com.lannoren.appmakerstorenative.R;
+
+import java.lang.reflect.Method;
 
 /**
  * Share action provider that shows no share history.
@@ -32,10 +33,16 @@ public class CustomShareProvider extends ShareActionProvider {
         ActivityChooserView view = (ActivityChooserView) super.onCreateActionView();
 
         // Disable the share history in the chooser.
-        ActivityChooserModel activityModel = view.getDataModel();
+        Object activityModel = view.getDataModel();
         // A history size of 0 stops the chooser from recording or promoting recently used share
-        // targets.
-        activityModel.setHistoryMaxSize(0);
+        // targets. The model class is package-private in appcompat, so the call goes by reflection.
+        try {
+            Method setHistoryMaxSize = activityModel.getClass().getMethod("setHistoryMaxSize", int.class);
+            setHistoryMaxSize.setAccessible(true);
+            setHistoryMaxSize.invoke(activityModel, 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
 
         // Resolves the theme's shareDrawable attribute, falling back to the black share icon when
         // the theme does not set it.

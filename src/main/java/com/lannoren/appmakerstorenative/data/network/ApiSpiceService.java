@@ -76,7 +76,8 @@ public class ApiSpiceService extends RetrofitGsonSpiceService {
 
 	@Override
 	protected String getServerUrl() {
-		return "https://api.sample-host.example";
+		// The setting "api.server.url" points the app at another server, such as a test one.
+		return System.getProperty("api.server.url", "https://api.sample-host.example");
 	}
 
 	// Falls back to the stored login row when the in-memory token is empty

@@ -167,9 +167,9 @@ public class TakeAwayOrderHistory extends TakeAwayBaseFragment{
 
         @Override
         public Fragment getItem(int position) {
-            // A new list fragment is created for each position. The state adapter may destroy and
-            // rebuild it as tabs scroll out of range.
-            return TakeAwayOrdersListFragment.newInstance(getArguments(), mPeriods[position], mGadgetsList);
+            // A new list fragment is created for each position, with its own copy of the arguments
+            // because newInstance writes the period into the bundle it gets.
+            return TakeAwayOrdersListFragment.newInstance(new Bundle(getArguments()), mPeriods[position], mGadgetsList);
         }
 
         @Override

@@ -1,0 +1,8 @@
+package com.lannoren.appmakerstorenative.data.entity.program;
+
+/**
+ * A value entered in a programme form, as text.
+ */
+public class FormValue {
+    public String value;
+}

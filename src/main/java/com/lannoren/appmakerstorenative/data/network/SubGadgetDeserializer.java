@@ -1,0 +1,21 @@
+package com.lannoren.appmakerstorenative.data.network;
+
+import com.lannoren.appmakerstorenative.data.DataStore;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+/**
+ * A sub-gadget is sent as the id of the gadget it shows, or as an object with that "id".
+ */
+public class SubGadgetDeserializer implements JsonDeserializer<DataStore.SubGadget> {
+
+    @Override
+    public DataStore.SubGadget deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        long id = json.isJsonObject() ? json.getAsJsonObject().get("id").getAsLong() : json.getAsLong();
+        return new DataStore.SubGadget(id, 0);
+    }
+}

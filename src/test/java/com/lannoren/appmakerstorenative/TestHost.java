@@ -1,0 +1,131 @@
+package com.lannoren.appmakerstorenative;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.lannoren.appmakerstorenative.data.network.ApiSpiceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part in tests: the stand-in server on one loopback port for the whole run (the
+ * settings api.server.url and device.register.url point at it), the spice service bound as
+ * Android would bind it, permissions granted as a user would, and the main looper idled until
+ * results arrive.
+ */
+public class TestHost {
+
+    private static int sPort;
+    private static StandInServer sServer;
+
+    /**
+     * Starts the server on the given data file from the test resources, in place of the one
+     * that ran before.
+     */
+    public static synchronized StandInServer startServer(String dataResource) throws IOException {
+        File data = File.createTempFile("data", ".json");
+        data.deleteOnExit();
+        try (InputStream in = TestHost.class.getResourceAsStream("/" + dataResource)) {
+            Files.copy(in, data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return startServer(data);
+    }
+
+    public static synchronized StandInServer startServer(File data) throws IOException {
+        if (sPort == 0) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                sPort = socket.getLocalPort();
+            }
+            System.setProperty("api.server.url", "http://127.0.0.1:" + sPort);
+            System.setProperty("device.register.url", "http://127.0.0.1:" + sPort);
+        }
+        stopServer();
+        sServer = new StandInServer(data);
+        sServer.start(sPort);
+        return sServer;
+    }
+
+    public static synchronized void stopServer() {
+        if (sServer != null) {
+            sServer.stop();
+            sServer = null;
+        }
+    }
+
+    public static void bindSpiceService() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, ApiSpiceService.class),
+                Robolectric.setupService(ApiSpiceService.class).onBind(null));
+    }
+
+    public static void grantPermissions(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /**
+     * Answers the activity's permission requests one at a time, as a user would, until it asks
+     * for no more; false when the user denied one.
+     */
+    public static boolean answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity shadowActivity = shadowOf(activity);
+        ShadowActivity.PermissionsRequest answered = null;
+        ShadowActivity.PermissionsRequest request;
+        while ((request = shadowActivity.getLastRequestedPermission()) != null && request != answered) {
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            if (grant) {
+                grantPermissions(request.requestedPermissions);
+            }
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            // Delivered as Android delivers the answer of the permission dialog.
+            Intent answer = new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                    ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+            if (!grant) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Idles the main looper until the condition holds; fails after ten seconds.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
