@@ -63,6 +63,8 @@ public class StandInServer {
     private boolean mProtection;
     private boolean mCanRegister;
     private String mLastAuthorization;
+    /** "METHOD /path?query" of every request so far. */
+    private final List<String> mRequests = new ArrayList<>();
 
     private HttpServer mServer;
     private ExecutorService mExecutor;
@@ -140,6 +142,13 @@ public class StandInServer {
     }
 
     /**
+     * The requests so far, each "METHOD /path?query".
+     */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(mRequests);
+    }
+
+    /**
      * The push registrations, each with registration_id, viewuid and udid.
      */
     public synchronized List<Map<String, String>> getRegistrations() {
@@ -166,6 +175,7 @@ public class StandInServer {
             String body = readBody(exchange.getRequestBody());
             synchronized (this) {
                 mLastAuthorization = exchange.getRequestHeaders().getFirst("Authorization");
+                mRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
                 answer = route(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                         parseForm(exchange.getRequestURI().getRawQuery()), body,
                         exchange.getRequestHeaders().getFirst("Content-Type"));

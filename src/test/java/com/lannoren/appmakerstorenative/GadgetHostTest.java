@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.gadgets.information.InformationMainFragment;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayMainFragment;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +104,23 @@ public class GadgetHostTest {
         return menu;
     }
 
+    /**
+     * Hands the intent to the running MainActivity (single top), which fetches the content
+     * again; waits until that is saved, so no late write reaches the next test.
+     */
+    private void deliverToMain(Intent intent) throws Exception {
+        final AtomicBoolean saved = new AtomicBoolean();
+        mMain.get().getContentResolver().registerContentObserver(AppProvider.contentUri("gadget"), false,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        saved.set(true);
+                    }
+                });
+        mMain.pause().newIntent(intent).resume();
+        TestHost.idleUntil(saved::get);
+    }
+
     @Test
     public void homeListOpensEachGadgetOnItsScreenWithItsTitle() {
         GadgetActivity shop = openFromHome(0);
@@ -162,7 +183,7 @@ public class GadgetHostTest {
         assertEquals("information", back.getStringExtra(GadgetActivityDelegate.GADGET_KEY_EXTRA));
 
         // MainActivity (single top) gets the intent and opens the gadget.
-        mMain.pause().newIntent(back).resume();
+        deliverToMain(back);
         GadgetActivity about = follow(mMain.get());
         assertEquals("About", about.getTitle().toString());
         assertTrue(screen(about) instanceof InformationMainFragment);
@@ -176,7 +197,7 @@ public class GadgetHostTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertFalse(back.hasExtra(GadgetActivityDelegate.GADGET_ID_EXTRA));
 
-        mMain.pause().newIntent(back).resume();
+        deliverToMain(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(mMain.get()).getNextStartedActivity());
         assertTrue(mMain.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof GadgetListFragment);

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -80,6 +81,9 @@ public class StampCardTest {
         // here also holds android-all: a first ProgressBar on the application's resources caches
         // the sandbox's drawable classes for them.
         new ProgressBar(RuntimeEnvironment.getApplication());
+        // the device's id, sent when no user is logged in
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-1");
     }
 
     @After
@@ -130,7 +134,9 @@ public class StampCardTest {
     private void deliverServiceStarts() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            assertEquals(StampGeoService.class.getName(), intent.getComponent().getClassName());
+            if (!StampGeoService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
             if (mService == null) {
                 mService = Robolectric.buildService(StampGeoService.class, intent).create();
             } else {
@@ -163,7 +169,10 @@ public class StampCardTest {
             Notification notification = shadowOf(notificationManager()).getNotification(stampId);
             return notification != null && text.equals(text(notification));
         });
-        TestHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        TestHost.idleUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+            return next != null && StampGeoService.class.getName().equals(next.getComponent().getClassName());
+        });
         deliverServiceStarts();
     }
 

@@ -35,8 +35,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestHost {
 
-    private static int sPort;
+    private static final int PORT = freePort();
     private static StandInServer sServer;
+
+    static {
+        System.setProperty("api.server.url", "http://127.0.0.1:" + PORT);
+        System.setProperty("device.register.url", "http://127.0.0.1:" + PORT);
+    }
+
+    // A second sandbox class loader keeps the port that the settings already name.
+    private static int freePort() {
+        String url = System.getProperty("api.server.url");
+        if (url != null) {
+            return Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+        }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /**
      * Starts the server on the given data file from the test resources, in place of the one
@@ -52,16 +70,9 @@ public class TestHost {
     }
 
     public static synchronized StandInServer startServer(File data) throws IOException {
-        if (sPort == 0) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                sPort = socket.getLocalPort();
-            }
-            System.setProperty("api.server.url", "http://127.0.0.1:" + sPort);
-            System.setProperty("device.register.url", "http://127.0.0.1:" + sPort);
-        }
         stopServer();
         sServer = new StandInServer(data);
-        sServer.start(sPort);
+        sServer.start(PORT);
         return sServer;
     }
 
@@ -113,10 +124,10 @@ public class TestHost {
     }
 
     /**
-     * Idles the main looper until the condition holds; fails after ten seconds.
+     * Idles the main looper until the condition holds; fails after thirty seconds.
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

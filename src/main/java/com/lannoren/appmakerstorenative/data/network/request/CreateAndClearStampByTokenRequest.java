@@ -39,6 +39,8 @@ public class CreateAndClearStampByTokenRequest extends RetrofitSpiceRequest<Stam
         mLatitude = latitude;
         mLongitude = longitude;
         mClear = clear;
+        // a refusal is an answer, and a stamp belongs to the place it was asked at: no retries
+        setRetryPolicy(null);
     }
 
     @Override
