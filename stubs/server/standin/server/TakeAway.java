@@ -58,8 +58,8 @@ class TakeAway {
     // Catalogue
 
     /**
-     * Children of category_id (or the first level), or with "query" the products of the whole
-     * gadget whose name holds it; type "categories" keeps categories only. Pages of 20 from 1.
+     * Children of category_id (or the first level, also for 0), or with "query" the products of the
+     * whole gadget whose name holds it; type "categories" keeps categories only. Pages of 20 from 1.
      */
     Answer items(long gadgetId, Map<String, String> query) {
         Shop shop = mShops.get(gadgetId);
@@ -73,7 +73,8 @@ class TakeAway {
                     list.add(node);
                 }
             }
-        } else if (!isEmpty(query.get("category_id"))) {
+        } else if (!isEmpty(query.get("category_id")) && !"0".equals(query.get("category_id"))) {
+            // the category picker asks for the first level with category_id=0
             JsonObject category = shop.nodes.get(parseLong(query.get("category_id")));
             if (category == null) {
                 return Answer.error(404, "not_found", "Category not found");
@@ -380,7 +381,7 @@ class TakeAway {
 
         /**
          * The node without its children, with "items_count" (children) and "products_count"
-         * (products below) filled in.
+         * (products below) filled in; a product has at least one piece in a pack.
          */
         JsonObject item(JsonObject node) {
             JsonObject item = new JsonObject();
@@ -390,6 +391,7 @@ class TakeAway {
             item.addProperty("items_count", arr(node, "children").size());
             item.addProperty("products_count", productsBelow(node));
             if (isProduct(node) && !item.has("available")) item.addProperty("available", true);
+            if (isProduct(node) && !item.has("quantity_in_pack")) item.addProperty("quantity_in_pack", 1);
             return item;
         }
 

@@ -1,17 +1,17 @@
 package com.lannoren.appmakerstorenative;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,9 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stamp card (issue 8) with data/stamp.json: gadget "Stamp card" with the stamps "Cafe" and
- * "Bar" (radius 100 m, interval 10 min, limit 3), about 2 km apart.
+ * "Bar" (radius 100 m, interval 10 min, limit 3), about 2 km apart. The stamp code and the
+ * stand-in server read the wall clock through Robolectric's (instrumented packages), so the
+ * device's and the server's time both pass with the main looper's.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.lannoren.appmakerstorenative.gadgets.stamp", "standin.server"})
 public class StampCardTest {
 
     private static final double CAFE_LAT = 53.5438;
@@ -73,10 +77,6 @@ public class StampCardTest {
     public void setUp() throws Exception {
         mServer = TestHost.startServer("data/stamp.json");
         TestHost.bindSpiceService();
-        // granted at an earlier start
-        TestHost.grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WAKE_LOCK);
         // AppCompat's TintResources load drawable classes through the system class loader, which
         // here also holds android-all: a first ProgressBar on the application's resources caches
         // the sandbox's drawable classes for them.
@@ -120,7 +120,7 @@ public class StampCardTest {
         ListView list = (ListView) gadget.findViewById(R.id.lvStamps);
         if (list != null && list.getAdapter() != null) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                android.view.View row = list.getAdapter().getView(i, null, list);
+                View row = list.getAdapter().getView(i, null, list);
                 rows.add(((TextView) row.findViewById(R.id.tvTitle)).getText() + " "
                         + ((TextView) row.findViewById(R.id.tvStampAmount)).getText());
             }
@@ -129,9 +129,11 @@ public class StampCardTest {
     }
 
     /**
-     * Android's part: each start of StampGeoService reaches the one running service.
+     * Android's part: each start of StampGeoService reaches the one running service; gives how
+     * many did.
      */
-    private void deliverServiceStarts() {
+    private int deliverServiceStarts() {
+        int delivered = 0;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (!StampGeoService.class.getName().equals(intent.getComponent().getClassName())) {
@@ -144,7 +146,9 @@ public class StampCardTest {
             }
             mService.startCommand(0, ++mStartId);
             mLastStart = intent;
+            delivered++;
         }
+        return delivered;
     }
 
     private static void locate(double latitude, double longitude) {
@@ -152,7 +156,7 @@ public class StampCardTest {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
+        location.setTime(SystemClock.uptimeMillis());
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).simulateLocation(location);
@@ -169,11 +173,7 @@ public class StampCardTest {
             Notification notification = shadowOf(notificationManager()).getNotification(stampId);
             return notification != null && text.equals(text(notification));
         });
-        TestHost.idleUntil(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
-            return next != null && StampGeoService.class.getName().equals(next.getComponent().getClassName());
-        });
-        deliverServiceStarts();
+        TestHost.idleUntil(() -> deliverServiceStarts() > 0);
     }
 
     /**
@@ -314,12 +314,12 @@ public class StampCardTest {
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
         GadgetActivity gadget = openStampScreen();
         deliverServiceStarts();
-        String firstDay = format.format(new Date(System.currentTimeMillis()));
+        String firstDay = format.format(new Date(SystemClock.uptimeMillis()));
         locate(CAFE_LAT + 50 * METRE, CAFE_LNG);
         awaitStamp(301, 1);
 
         passMinutes(2 * 24 * 60);
-        String lastDay = format.format(new Date(System.currentTimeMillis()));
+        String lastDay = format.format(new Date(SystemClock.uptimeMillis()));
         locate(CAFE_LAT, CAFE_LNG);
         awaitStamp(301, 2);
         locate(BAR_LAT, BAR_LNG);
@@ -343,7 +343,7 @@ public class StampCardTest {
     }
 
     private static String historyRow(ListView list, int position) {
-        android.view.View row = list.getAdapter().getView(position, null, list);
+        View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.tvStampHistoryDates)).getText() + " "
                 + ((TextView) row.findViewById(R.id.tvStampHistoryAmount)).getText();
     }
@@ -384,7 +384,7 @@ public class StampCardTest {
 
     @Test
     public void aLimitRefusalDropsTheStampFromTheService() throws Exception {
-        GadgetActivity gadget = openStampScreen();
+        openStampScreen();
         deliverServiceStarts();
         for (int i = 1; i <= 3; i++) {
             if (i > 1) {

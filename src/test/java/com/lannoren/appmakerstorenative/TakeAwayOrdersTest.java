@@ -310,8 +310,9 @@ public class TakeAwayOrdersTest {
             if (title.equals(((com.lannoren.appmakerstorenative.adapters.SpinnerAdapter.SpinnerItem)
                     spinner.getItemAtPosition(i)).title)) {
                 spinner.setSelection(i);
-                spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), i,
-                        spinner.getItemIdAtPosition(i));
+                // the spinner tells its listener on its next layout
+                spinner.measure(0, 0);
+                spinner.layout(0, 0, spinner.getMeasuredWidth(), spinner.getMeasuredHeight());
                 TestHost.idleUntil(() -> true);
                 return;
             }

@@ -140,9 +140,11 @@ public class TakeAwayShopTest {
      * Scrolls down until the list holds count rows.
      */
     private static void scrollTo(final RecyclerView rv, final int count) throws Exception {
+        // from the top, as a user's finger would
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         TestHost.idleUntil(() -> {
             rv.scrollBy(0, 2000);
-            System.out.println("DBG " + rv.getHeight() + " " + rv.getChildCount() + " " + ((android.support.v7.widget.LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() + " " + rv.getAdapter().getItemCount());
             return rv.getAdapter().getItemCount() == count;
         });
     }
@@ -201,6 +203,7 @@ public class TakeAwayShopTest {
     @Test
     public void productListPagesToAll25() throws Exception {
         GadgetActivity shop = open(0);
+        assertTrue(screen(shop) instanceof TakeAwayMainFragment);
         RecyclerView rv = list(shop, 2);
         assertEquals("Bakery", text(row(rv, 0), android.R.id.text1));
         assertEquals("25", text(row(rv, 0), R.id.count));
@@ -372,7 +375,9 @@ public class TakeAwayShopTest {
         GadgetActivity shop = openBakery();
         RecyclerView rv = list(shop, 21);
         scrollTo(rv, 26);
-        rv.scrollBy(0, 2000);
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.scrollBy(0, 3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("category_id=100&page=1", "category_id=100&page=2"), itemRequests("category_id=100"));
         assertEquals(26, rv.getAdapter().getItemCount());

@@ -21,14 +21,15 @@ public class ContentSaver {
             "information_item", "tags", "contacts_and_socials", "take_away_item", "take_away_item_price",
             "stamp_item", "events_gadget_item"};
 
-    public static void clearContent(ContentResolver resolver) {
+    /**
+     * Empties the content tables and saves the new content; one fetch at a time, so two
+     * overlapping fetches don't mix their rows.
+     */
+    public static synchronized void replaceContent(ContentResolver resolver, ItemSaveable content) {
         for (String table : CONTENT_TABLES) {
             resolver.delete(AppProvider.contentUriNoNotify(table), null, null);
         }
-    }
-
-    public static void save(ContentResolver resolver, ItemSaveable item) {
-        save(resolver, item, 0, 0);
+        save(resolver, content, 0, 0);
     }
 
     private static void save(ContentResolver resolver, ItemSaveable item, long parentId, long gadgetId) {

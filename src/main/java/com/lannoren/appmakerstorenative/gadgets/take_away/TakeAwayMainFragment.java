@@ -434,6 +434,7 @@ public class TakeAwayMainFragment extends TakeAwayShoppingBaseFragment
         // one instead of being appended to earlier pages.
         mTakeAwayGadgetItems = null;
         initScrollListener();
+        setRecyclerViewLayoutManager();
         fetchProducts(EndlessRecyclerViewScrollListener.STARTING_PAGE_INDEX);
     }
 

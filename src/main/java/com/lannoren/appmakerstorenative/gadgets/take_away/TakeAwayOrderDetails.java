@@ -149,10 +149,10 @@ public class TakeAwayOrderDetails extends TakeAwayBaseFragment implements View.O
             for (TakeAwayCartItemsResponse.Item item : mOrder.items) {
                 if (item.product != null) {
                     DataStore.TakeAwayGadgetItem product = item.product;
-                    // Prices are per unit and scaled by pack size. For example, a price of 2.50
-                    // with 6 per pack adds 15.00. item.quantity is not used in these sums.
-                    totalProductsPrice += item.price * product.getQuantityInPack();
-                    totalProductsInitialPrice += item.initialPrice * product.getQuantityInPack();
+                    // Prices are per unit and scaled by pack size and quantity. For example, a
+                    // price of 2.50 with 6 per pack, 2 packs, adds 30.00.
+                    totalProductsPrice += item.price * product.getQuantityInPack() * item.quantity;
+                    totalProductsInitialPrice += item.initialPrice * product.getQuantityInPack() * item.quantity;
                     String gadgetName = getGadgetNameById(product.getAddedWidgetId());
                     StringBuilder nameBuilder = new StringBuilder();
                     nameBuilder.append(product.getName());

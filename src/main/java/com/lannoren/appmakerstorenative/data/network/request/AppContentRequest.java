@@ -27,8 +27,7 @@ public class AppContentRequest extends RetrofitSpiceRequest<AppContent, Appmaker
     @Override
     public AppContent loadDataFromNetwork() throws Exception {
         AppContent appContent = getService().getAppContent();
-        ContentSaver.clearContent(mContentResolver);
-        ContentSaver.save(mContentResolver, appContent);
+        ContentSaver.replaceContent(mContentResolver, appContent);
         for (String table : ContentSaver.CONTENT_TABLES) {
             AppProvider.notifyUri(mContentResolver, AppProvider.contentUri(table));
         }
