@@ -1,15 +1,11 @@
 package com.lannoren.appmakerstorenative;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -24,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,15 +51,8 @@ public class GadgetHostTest {
     public void setUp() throws Exception {
         TestHost.startServer("data/host.json");
         TestHost.bindSpiceService();
-        // Granted before the start, so the app asks for none.
-        Context context = RuntimeEnvironment.getApplication();
-        TestHost.grantPermissions(context.getPackageManager().getPackageInfo(context.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        mMain = Robolectric.buildActivity(MainActivity.class).setup();
-        TestHost.idleUntil(() -> {
-            ListView list = (ListView) mMain.get().findViewById(android.R.id.list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 3;
-        });
+        mMain = TestHost.startMainController();
+        TestHost.homeList(mMain.get(), 3);
     }
 
     @After
@@ -74,28 +61,7 @@ public class GadgetHostTest {
     }
 
     private GadgetActivity openFromHome(int position) {
-        tap((ListView) mMain.get().findViewById(android.R.id.list), position);
-        return follow(mMain.get());
-    }
-
-    private static void tap(AdapterView<?> list, int position) {
-        list.performItemClick(null, position, list.getAdapter().getItemId(position));
-    }
-
-    /**
-     * Builds the gadget screen that the activity started last.
-     */
-    private static GadgetActivity follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(GadgetActivity.class.getName(), intent.getComponent().getClassName());
-        GadgetActivity gadget = Robolectric.buildActivity(GadgetActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return gadget;
-    }
-
-    private static Fragment screen(GadgetActivity gadget) {
-        gadget.getSupportFragmentManager().executePendingTransactions();
-        return gadget.getSupportFragmentManager().findFragmentById(R.id.container);
+        return TestHost.openGadget(mMain.get(), position);
     }
 
     private static ListView menu(final GadgetActivity gadget) throws Exception {
@@ -125,14 +91,14 @@ public class GadgetHostTest {
     public void homeListOpensEachGadgetOnItsScreenWithItsTitle() {
         GadgetActivity shop = openFromHome(0);
         assertEquals("Shop", shop.getTitle().toString());
-        assertTrue(screen(shop) instanceof TakeAwayMainFragment);
-        Bundle args = screen(shop).getArguments();
+        assertTrue(TestHost.screen(shop) instanceof TakeAwayMainFragment);
+        Bundle args = TestHost.screen(shop).getArguments();
         assertEquals(10, GadgetParamBundle.getGadgetId(args));
         assertEquals(10, GadgetParamBundle.getParentId(args));
 
         GadgetActivity about = openFromHome(1);
         assertEquals("About", about.getTitle().toString());
-        assertTrue(screen(about) instanceof InformationMainFragment);
+        assertTrue(TestHost.screen(about) instanceof InformationMainFragment);
     }
 
     @Test
@@ -140,7 +106,7 @@ public class GadgetHostTest {
         GadgetActivity coupons = openFromHome(2);
         assertEquals("Coupons", coupons.getTitle().toString());
         assertEquals("This gadget is not implemented yet", ShadowToast.getTextOfLatestToast());
-        assertNull(screen(coupons));
+        assertNull(TestHost.screen(coupons));
         assertEquals(4, menu(coupons).getAdapter().getCount());
     }
 
@@ -154,11 +120,11 @@ public class GadgetHostTest {
         assertEquals(21, strip.getAdapter().getItemId(0));
         assertEquals(10, strip.getAdapter().getItemId(1));
 
-        tap(strip, 0);
-        GadgetActivity news = follow(about);
+        TestHost.tap(strip, 0);
+        GadgetActivity news = TestHost.follow(about, GadgetActivity.class);
         assertEquals("News", news.getTitle().toString());
-        assertTrue(screen(news) instanceof InformationMainFragment);
-        assertEquals(21, GadgetParamBundle.getGadgetId(screen(news).getArguments()));
+        assertTrue(TestHost.screen(news) instanceof InformationMainFragment);
+        assertEquals(21, GadgetParamBundle.getGadgetId(TestHost.screen(news).getArguments()));
 
         // A gadget without sub-gadgets hides the strip.
         final GadgetActivity shop = openFromHome(0);
@@ -175,7 +141,7 @@ public class GadgetHostTest {
         assertEquals(20, menu.getAdapter().getItemId(2));
         assertEquals(30, menu.getAdapter().getItemId(3));
 
-        tap(menu, 2);
+        TestHost.tap(menu, 2);
         Intent back = shadowOf(shop).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -184,22 +150,22 @@ public class GadgetHostTest {
 
         // MainActivity (single top) gets the intent and opens the gadget.
         deliverToMain(back);
-        GadgetActivity about = follow(mMain.get());
+        GadgetActivity about = TestHost.follow(mMain.get(), GadgetActivity.class);
         assertEquals("About", about.getTitle().toString());
-        assertTrue(screen(about) instanceof InformationMainFragment);
+        assertTrue(TestHost.screen(about) instanceof InformationMainFragment);
     }
 
     @Test
     public void menuHomeEntryReturnsToTheHomeList() throws Exception {
         GadgetActivity shop = openFromHome(0);
-        tap(menu(shop), 0);
+        TestHost.tap(menu(shop), 0);
         Intent back = shadowOf(shop).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertFalse(back.hasExtra(GadgetActivityDelegate.GADGET_ID_EXTRA));
 
         deliverToMain(back);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(mMain.get()).getNextStartedActivity());
+        assertNull(TestHost.nextStartedActivity(mMain.get()));
         assertTrue(mMain.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof GadgetListFragment);
     }
 
@@ -226,18 +192,18 @@ public class GadgetHostTest {
         Bundle first = new Bundle();
         first.putInt("n", 1);
         about.onGadgetChildSelected(ChildScreen.class, first, false);
-        assertEquals(1, screen(about).getArguments().getInt("n"));
+        assertEquals(1, TestHost.screen(about).getArguments().getInt("n"));
         assertEquals(0, about.getSupportFragmentManager().getBackStackEntryCount());
 
         Bundle second = new Bundle();
         second.putInt("n", 2);
         about.onGadgetChildSelected(ChildScreen.class, second, true);
-        assertEquals(2, screen(about).getArguments().getInt("n"));
+        assertEquals(2, TestHost.screen(about).getArguments().getInt("n"));
         assertEquals(1, about.getSupportFragmentManager().getBackStackEntryCount());
 
         // Up pops the back stack first, then leaves the gadget.
         shadowOf(about).clickMenuItem(android.R.id.home);
-        assertEquals(1, screen(about).getArguments().getInt("n"));
+        assertEquals(1, TestHost.screen(about).getArguments().getInt("n"));
         assertFalse(about.isFinishing());
         shadowOf(about).clickMenuItem(android.R.id.home);
         assertTrue(about.isFinishing());

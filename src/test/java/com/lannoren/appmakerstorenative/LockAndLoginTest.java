@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,12 +46,6 @@ public class LockAndLoginTest {
         TestHost.stopServer();
     }
 
-    private static ActivityController<MainActivity> start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(TestHost.answerPermissions(controller.get(), true));
-        return controller;
-    }
-
     private static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -64,10 +57,10 @@ public class LockAndLoginTest {
     @Test
     public void blockedAppStaysLockedUntilAFetchSucceeds() throws Exception {
         StandInServer server = TestHost.startServer("data/lock.json");
-        waitFor(start().get(), AppLocker.LockFragment.class);
+        waitFor(TestHost.startMain(), AppLocker.LockFragment.class);
 
         // Started again, the app shows the lock screen at once and builds no home screen.
-        ActivityController<MainActivity> again = start();
+        ActivityController<MainActivity> again = TestHost.startMainController();
         assertTrue(shown(again.get()) instanceof AppLocker.LockFragment);
         assertNull(again.get().findViewById(android.R.id.list));
 
@@ -85,7 +78,7 @@ public class LockAndLoginTest {
         file.deleteOnExit();
         Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
         TestHost.startServer(file);
-        MainActivity activity = start().get();
+        MainActivity activity = TestHost.startMain();
         TestHost.idleUntil(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(activity) == null);
     }
@@ -93,7 +86,7 @@ public class LockAndLoginTest {
     @Test
     public void protectedAppLogsInAndSendsTheTokenAfterwards() throws Exception {
         StandInServer server = TestHost.startServer("data/login.json");
-        MainActivity activity = start().get();
+        MainActivity activity = TestHost.startMain();
         waitFor(activity, LoginFragment.class);
         View login = shown(activity).getView();
 
@@ -109,14 +102,14 @@ public class LockAndLoginTest {
 
         // The next start finds the stored token: no login, and requests carry it.
         DataStore.LoginUser.setToken(null);
-        waitFor(start().get(), GadgetListFragment.class);
+        waitFor(TestHost.startMain(), GadgetListFragment.class);
         assertEquals("Token token=ann-token", server.getLastAuthorization());
     }
 
     @Test
     public void registrationFormRegistersWhereAllowed() throws Exception {
         StandInServer server = TestHost.startServer("data/login.json");
-        MainActivity activity = start().get();
+        MainActivity activity = TestHost.startMain();
         waitFor(activity, LoginFragment.class);
         View form = shown(activity).getView();
         form.findViewById(R.id.tvSwitch).performClick();
@@ -132,7 +125,7 @@ public class LockAndLoginTest {
         server.setCanRegister(false);
         DataStore.LoginUser.setToken(null);
         RuntimeEnvironment.getApplication().getContentResolver().delete(AppProvider.contentUri("login_user"), null, null);
-        MainActivity next = start().get();
+        MainActivity next = TestHost.startMain();
         waitFor(next, LoginFragment.class);
         TestHost.idleUntil(() -> shown(next).getView().findViewById(R.id.tvSwitch).getVisibility() == View.GONE);
     }
@@ -143,6 +136,6 @@ public class LockAndLoginTest {
         ContentValues values = new ContentValues();
         values.put("token", "");
         RuntimeEnvironment.getApplication().getContentResolver().insert(AppProvider.contentUri("login_user"), values);
-        waitFor(start().get(), LoginFragment.class);
+        waitFor(TestHost.startMain(), LoginFragment.class);
     }
 }

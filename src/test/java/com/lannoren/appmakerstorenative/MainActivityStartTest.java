@@ -55,20 +55,6 @@ public class MainActivityStartTest {
         TestHost.stopServer();
     }
 
-    private static MainActivity startAndGrant() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(TestHost.answerPermissions(activity, true));
-        return activity;
-    }
-
-    private static ListView waitForHomeList(final MainActivity activity) throws Exception {
-        TestHost.idleUntil(() -> {
-            ListView list = (ListView) activity.findViewById(android.R.id.list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
-        return (ListView) activity.findViewById(android.R.id.list);
-    }
-
     private static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -79,8 +65,8 @@ public class MainActivityStartTest {
 
     @Test
     public void startShowsTopLevelFinishedGadgetsByPositionInTheContentStyle() throws Exception {
-        MainActivity activity = startAndGrant();
-        ListView list = waitForHomeList(activity);
+        MainActivity activity = TestHost.startMain();
+        ListView list = TestHost.homeList(activity);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
 
@@ -103,7 +89,7 @@ public class MainActivityStartTest {
             TestHost.startServer(file);
             // A fresh install: the stored content would otherwise set the style until the next start.
             RuntimeEnvironment.getApplication().getContentResolver().delete(AppProvider.contentUri("app_content"), null, null);
-            ListView list = waitForHomeList(startAndGrant());
+            ListView list = TestHost.homeList(TestHost.startMain());
             assertEquals(themes[i], adapters[i], list.getAdapter().getClass());
             assertEquals(4, list.getAdapter().getCount());
         }
@@ -122,7 +108,7 @@ public class MainActivityStartTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(TestHost.answerPermissions(activity, true));
-        assertEquals(4, waitForHomeList(activity).getAdapter().getCount());
+        assertEquals(4, TestHost.homeList(activity).getAdapter().getCount());
 
         // Permissions granted before stay granted; with one revoked, exit closes the app.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.INTERNET);
@@ -135,8 +121,8 @@ public class MainActivityStartTest {
 
     @Test
     public void contentSavesGadgetSettingsWithNestedValues() throws Exception {
-        MainActivity activity = startAndGrant();
-        waitForHomeList(activity);
+        MainActivity activity = TestHost.startMain();
+        TestHost.homeList(activity);
         Cursor cursor = activity.getContentResolver().query(AppProvider.contentUri("key_value_saveable"), null,
                 "gadget_id = ?", new String[]{"1"}, null);
         assertTrue(cursor.moveToFirst());

@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ActivityChooserView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.lannoren.appmakerstorenative.utils.CustomShareProvider;
 import com.lannoren.appmakerstorenative.utils.IntentUtils;
@@ -17,12 +16,10 @@ import com.lannoren.appmakerstorenative.utils.NotFinishedGadget;
 import com.lannoren.appmakerstorenative.utils.ZoomImageViewerActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -43,14 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PublicPiecesTest {
 
-    @Before
-    public void setUp() {
-        // AppCompat 23.2.1 wraps an activity's resources in TintResources, whose class loader is
-        // the JVM's: framework drawables named by class (the progress spinner's) load only once
-        // the application's own resources have inflated them (DrawableInflater caches the class).
-        new ProgressBar(RuntimeEnvironment.getApplication());
-    }
-
     @After
     public void tearDown() {
         TestHost.stopServer();
@@ -67,8 +56,7 @@ public class PublicPiecesTest {
 
         Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ZoomImageViewerActivity.start(caller, System.getProperty("api.server.url") + path);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(ZoomImageViewerActivity.class, intent).setup().get();
+        return TestHost.follow(caller, ZoomImageViewerActivity.class);
     }
 
     /** Picasso hands its results to the main thread in batches 200 ms apart: the clock must go on. */

@@ -1,6 +1,5 @@
 package com.lannoren.appmakerstorenative;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -61,9 +60,7 @@ public class PushTest {
         if (push != null) {
             intent.putExtra(PUSH_EXTRA, push);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertTrue(TestHost.answerPermissions(activity, true));
-        return activity;
+        return TestHost.startMain(intent);
     }
 
     /**
@@ -79,20 +76,6 @@ public class PushTest {
         final RegistrationIntentService service = Robolectric.buildIntentService(RegistrationIntentService.class, intent)
                 .create().startCommand(0, 1).get();
         TestHost.idleUntil(() -> shadowOf(service).isStoppedBySelf());
-    }
-
-    /**
-     * The GadgetActivity the activity started, built as Android would, or null.
-     */
-    private static GadgetActivity followGadgetActivity(Activity activity) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null
-                    && GadgetActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                return Robolectric.buildActivity(GadgetActivity.class, intent).setup().get();
-            }
-        }
-        return null;
     }
 
     private static TextView shownTitle(GadgetActivity activity, Class<? extends Fragment> fragmentClass) {
@@ -153,8 +136,7 @@ public class PushTest {
         MainActivity main = start(push);
         assertFalse(main.getIntent().hasExtra(PUSH_EXTRA));
 
-        final GadgetActivity gadget = followGadgetActivity(main);
-        assertNotNull(gadget);
+        final GadgetActivity gadget = TestHost.follow(main, GadgetActivity.class);
         // The event shows once the start has saved the content.
         TestHost.idleUntil(() -> {
             TextView title = shownTitle(gadget, EventsDetailFragment.class);
@@ -170,8 +152,7 @@ public class PushTest {
         MainActivity main = start(push);
         assertFalse(main.getIntent().hasExtra(PUSH_EXTRA));
 
-        final GadgetActivity gadget = followGadgetActivity(main);
-        assertNotNull(gadget);
+        final GadgetActivity gadget = TestHost.follow(main, GadgetActivity.class);
         TestHost.idleUntil(() -> {
             TextView title = shownTitle(gadget, ProgramStepFragment.class);
             return title != null && "Opening".equals(title.getText().toString());
@@ -193,7 +174,7 @@ public class PushTest {
         for (Bundle push : new Bundle[]{badJson, noEvent, noStep}) {
             MainActivity main = start(push);
             assertFalse(main.getIntent().hasExtra(PUSH_EXTRA));
-            assertNull(followGadgetActivity(main));
+            assertNull(TestHost.nextStartedActivity(main));
         }
     }
 }

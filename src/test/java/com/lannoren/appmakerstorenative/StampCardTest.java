@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.data.AppProvider;
@@ -77,10 +76,6 @@ public class StampCardTest {
     public void setUp() throws Exception {
         mServer = TestHost.startServer("data/stamp.json");
         TestHost.bindSpiceService();
-        // AppCompat's TintResources load drawable classes through the system class loader, which
-        // here also holds android-all: a first ProgressBar on the application's resources caches
-        // the sandbox's drawable classes for them.
-        new ProgressBar(RuntimeEnvironment.getApplication());
         // the device's id, sent when no user is logged in
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-1");
@@ -98,16 +93,9 @@ public class StampCardTest {
      * Starts the app, taps the stamp gadget on the home list and waits for its two stamps.
      */
     private GadgetActivity openStampScreen() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(TestHost.answerPermissions(main, true));
-        TestHost.idleUntil(() -> {
-            ListView home = (ListView) main.findViewById(android.R.id.list);
-            return home != null && home.getAdapter() != null && home.getAdapter().getCount() == 1;
-        });
-        ListView home = (ListView) main.findViewById(android.R.id.list);
-        home.performItemClick(null, 0, home.getAdapter().getItemId(0));
-        final GadgetActivity gadget = Robolectric.buildActivity(GadgetActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        MainActivity main = TestHost.startMain();
+        TestHost.homeList(main, 1);
+        final GadgetActivity gadget = TestHost.openGadget(main, 0);
         TestHost.idleUntil(() -> rows(gadget).size() == 2);
         return gadget;
     }
@@ -326,8 +314,7 @@ public class StampCardTest {
         awaitStamp(302, 1);
 
         gadget.findViewById(R.id.btnStampHistory).performClick();
-        gadget.getSupportFragmentManager().executePendingTransactions();
-        Fragment screen = gadget.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment screen = TestHost.screen(gadget);
         assertTrue(screen instanceof StampHistoryFragment);
         final ListView list = ((StampHistoryFragment) screen).getListView();
         TestHost.idleUntil(() -> list.getAdapter() != null);

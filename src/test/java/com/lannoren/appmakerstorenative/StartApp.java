@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,8 +28,7 @@ public class StartApp {
     public void start() throws Exception {
         TestHost.startServer(new File(System.getProperty("data", "stubs/server/sample-data.json")));
         TestHost.bindSpiceService();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.answerPermissions(activity, true);
+        final MainActivity activity = TestHost.startMain();
         TestHost.idleUntil(() -> {
             ListView list = (ListView) activity.findViewById(android.R.id.list);
             return list != null && list.getChildCount() > 0;

@@ -1,8 +1,6 @@
 package com.lannoren.appmakerstorenative;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.ShapeDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,8 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Cart, order history, order details and reorder on data/orders.json: take-away gadgets Bakery
@@ -52,16 +47,8 @@ public class TakeAwayOrdersTest {
     public void setUp() throws Exception {
         TestHost.startServer("data/orders.json");
         TestHost.bindSpiceService();
-        // The content (gadgets and their settings) is saved by the app's start, here by a user
-        // who granted its permissions before.
-        Application application = RuntimeEnvironment.getApplication();
-        TestHost.grantPermissions(application.getPackageManager().getPackageInfo(application.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.idleUntil(() -> {
-            ListView list = (ListView) main.findViewById(android.R.id.list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
+        // The content (gadgets and their settings) is saved by the app's start.
+        TestHost.homeList(TestHost.startMain());
     }
 
     @After
@@ -157,7 +144,7 @@ public class TakeAwayOrdersTest {
         TestHost.idleUntil(() -> findText(activity.getWindow().getDecorView(), "View cart") != null);
         findText(activity.getWindow().getDecorView(), "View cart").performClick();
 
-        GadgetActivity cart = startNext(activity);
+        GadgetActivity cart = TestHost.follow(activity, GadgetActivity.class);
         waitForCart(cart);
         assertEquals(Arrays.asList("Rye bread (2) | Loaf | 8.00 EUR", "VAT 10% | 1.30 EUR",
                 "Delivery | 5.00 EUR", "TOTAL | 14.30 EUR"), rows(cartRows(cart)));
@@ -240,15 +227,6 @@ public class TakeAwayOrdersTest {
 
     private static GadgetActivity openHistory(long gadgetId) {
         return open(TakeAwayOrderHistory.class, gadgetId);
-    }
-
-    /**
-     * The activity that the screen started, built as Android would build it.
-     */
-    private static GadgetActivity startNext(GadgetActivity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        return Robolectric.buildActivity(GadgetActivity.class, intent).setup().get();
     }
 
     private static LinearLayout cartRows(GadgetActivity activity) {

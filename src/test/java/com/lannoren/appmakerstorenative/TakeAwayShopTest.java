@@ -2,10 +2,8 @@ package com.lannoren.appmakerstorenative;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +15,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.gadgets.take_away.ChooseCategoryActivity;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,17 +58,8 @@ public class TakeAwayShopTest {
     public void setUp() throws Exception {
         mServer = TestHost.startServer("data/take_away.json");
         TestHost.bindSpiceService();
-        // A user who granted the app's permissions before.
-        TestHost.grantPermissions(RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // AppCompat's TintResources load drawable classes through the JVM's class loader: a first
-        // ProgressBar on the application's resources caches the sandbox's spinner drawable class.
-        new ProgressBar(RuntimeEnvironment.getApplication());
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.idleUntil(() -> {
-            ListView list = (ListView) mMain.findViewById(android.R.id.list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
-        });
+        mMain = TestHost.startMain();
+        TestHost.homeList(mMain, 2);
     }
 
     @After
@@ -87,29 +73,14 @@ public class TakeAwayShopTest {
      * Taps the home list's entry and builds the gadget screen it starts.
      */
     private GadgetActivity open(int position) throws Exception {
-        ListView list = (ListView) mMain.findViewById(android.R.id.list);
-        list.performItemClick(null, position, list.getAdapter().getItemId(position));
-        return follow(mMain);
-    }
-
-    private static GadgetActivity follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(GadgetActivity.class.getName(), intent.getComponent().getClassName());
-        GadgetActivity gadget = Robolectric.buildActivity(GadgetActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return gadget;
-    }
-
-    private static Fragment screen(GadgetActivity gadget) {
-        gadget.getSupportFragmentManager().executePendingTransactions();
-        return gadget.getSupportFragmentManager().findFragmentById(R.id.container);
+        return TestHost.openGadget(mMain, position);
     }
 
     /**
      * The product list of the current screen once it holds count rows (header included).
      */
     private static RecyclerView list(GadgetActivity gadget, int count) throws Exception {
-        return list(screen(gadget).getView(), R.id.rvProducts, count);
+        return list(TestHost.screen(gadget).getView(), R.id.rvProducts, count);
     }
 
     private static RecyclerView list(View root, int id, final int count) throws Exception {
@@ -203,7 +174,7 @@ public class TakeAwayShopTest {
     @Test
     public void productListPagesToAll25() throws Exception {
         GadgetActivity shop = open(0);
-        assertTrue(screen(shop) instanceof TakeAwayMainFragment);
+        assertTrue(TestHost.screen(shop) instanceof TakeAwayMainFragment);
         RecyclerView rv = list(shop, 2);
         assertEquals("Bakery", text(row(rv, 0), android.R.id.text1));
         assertEquals("25", text(row(rv, 0), R.id.count));
@@ -249,7 +220,7 @@ public class TakeAwayShopTest {
     @Test
     public void pullLoadsTheNextCategory() throws Exception {
         GadgetActivity shop = openBakery();
-        View swipe = screen(shop).getView().findViewById(R.id.bottomSwipeRefreshLayout);
+        View swipe = TestHost.screen(shop).getView().findViewById(R.id.bottomSwipeRefreshLayout);
 
         // from the top: the category before Bakery, round to Drinks
         pull(swipe, 50, 350);
@@ -300,7 +271,7 @@ public class TakeAwayShopTest {
     @Test
     public void addAndRemoveChangeBadgeAndCounts() throws Exception {
         GadgetActivity shop = openBakery();
-        View view = screen(shop).getView();
+        View view = TestHost.screen(shop).getView();
         RecyclerView rv = list(shop, 21);
         waitForText(view, R.id.tvCount, "2");
         waitForText(row(rv, 2), R.id.tvCountInCart, "2");
@@ -328,8 +299,8 @@ public class TakeAwayShopTest {
     public void productOpensItsScreen() throws Exception {
         GadgetActivity shop = openBakery();
         row(list(shop, 21), 1).performClick();
-        assertTrue(screen(shop) instanceof TakeAwayItemFragment);
-        View view = screen(shop).getView();
+        assertTrue(TestHost.screen(shop) instanceof TakeAwayItemFragment);
+        View view = TestHost.screen(shop).getView();
         assertEquals("Rye bread", text(view, R.id.tvProductName));
         assertEquals("750 g", text(view, R.id.tvProductSubtitle));
         assertEquals("Offer", text(view, R.id.tvStatus));
@@ -414,7 +385,7 @@ public class TakeAwayShopTest {
     @Test
     public void cartCountsFollowTheCartAndDropAtZero() throws Exception {
         GadgetActivity shop = openBakery();
-        View view = screen(shop).getView();
+        View view = TestHost.screen(shop).getView();
         RecyclerView rv = list(shop, 21);
         waitForText(row(rv, 2), R.id.tvCountInCart, "2");
 

@@ -6,11 +6,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.lannoren.appmakerstorenative.data.network.ApiSpiceService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +30,9 @@ import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestHost {
 
     private static final int PORT = freePort();
+    /** The action of the system's permission dialog, which Robolectric logs as a started activity. */
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static StandInServer sServer;
 
     static {
@@ -121,6 +131,101 @@ public class TestHost {
             }
         }
         return true;
+    }
+
+    /**
+     * Starts the app as a user would: MainActivity set up from the launcher, then its permission
+     * requests granted one at a time.
+     */
+    public static MainActivity startMain() {
+        return startMain(null);
+    }
+
+    /**
+     * As startMain(), with the intent that starts it (null: the launcher's).
+     */
+    public static MainActivity startMain(Intent intent) {
+        return startMainController(intent).get();
+    }
+
+    /**
+     * As startMain(), for tests that drive the activity's life cycle further.
+     */
+    public static ActivityController<MainActivity> startMainController() {
+        return startMainController(null);
+    }
+
+    private static ActivityController<MainActivity> startMainController(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertTrue(answerPermissions(main.get(), true));
+        return main;
+    }
+
+    /**
+     * The home list once it lists any gadget.
+     */
+    public static ListView homeList(final MainActivity main) throws Exception {
+        idleUntil(() -> {
+            ListView list = (ListView) main.findViewById(android.R.id.list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        return (ListView) main.findViewById(android.R.id.list);
+    }
+
+    /**
+     * The home list once it lists count gadgets.
+     */
+    public static ListView homeList(final MainActivity main, final int count) throws Exception {
+        idleUntil(() -> {
+            ListView list = (ListView) main.findViewById(android.R.id.list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == count;
+        });
+        return (ListView) main.findViewById(android.R.id.list);
+    }
+
+    /**
+     * Taps the home list's entry and builds the gadget screen it starts.
+     */
+    public static GadgetActivity openGadget(MainActivity main, int position) {
+        tap((ListView) main.findViewById(android.R.id.list), position);
+        return follow(main, GadgetActivity.class);
+    }
+
+    public static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+    }
+
+    /**
+     * The activity that the activity started last, passing over the permission dialogs that
+     * answerPermissions answered; null when it started no other.
+     */
+    public static Intent nextStartedActivity(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
+    }
+
+    /**
+     * The activity of the given type that the activity started last, built and set up as
+     * Android would, with the main looper idled.
+     */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = nextStartedActivity(from);
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T next = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
+    }
+
+    /**
+     * The screen shown in the activity's container.
+     */
+    public static Fragment screen(FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /**

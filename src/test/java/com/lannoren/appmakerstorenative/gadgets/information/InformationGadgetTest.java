@@ -1,6 +1,5 @@
 package com.lannoren.appmakerstorenative.gadgets.information;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,12 +53,8 @@ public class InformationGadgetTest {
     public void setUp() throws Exception {
         TestHost.startServer("data/information.json");
         TestHost.bindSpiceService();
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(TestHost.answerPermissions(mMain, true));
-        TestHost.idleUntil(() -> {
-            ListView list = (ListView) mMain.findViewById(android.R.id.list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
-        });
+        mMain = TestHost.startMain();
+        TestHost.homeList(mMain, 2);
     }
 
     @After
@@ -70,15 +63,11 @@ public class InformationGadgetTest {
     }
 
     private GadgetActivity open(int homePosition) {
-        ListView list = (ListView) mMain.findViewById(android.R.id.list);
-        list.performItemClick(null, homePosition, list.getAdapter().getItemId(homePosition));
-        Intent intent = shadowOf(mMain).getNextStartedActivity();
-        return Robolectric.buildActivity(GadgetActivity.class, intent).setup().get();
+        return TestHost.openGadget(mMain, homePosition);
     }
 
     private static InformationMainFragment screen(GadgetActivity gadget) {
-        gadget.getSupportFragmentManager().executePendingTransactions();
-        return (InformationMainFragment) gadget.getSupportFragmentManager().findFragmentById(R.id.container);
+        return (InformationMainFragment) TestHost.screen(gadget);
     }
 
     /**
@@ -266,9 +255,7 @@ public class InformationGadgetTest {
         assertTrue(route.isVisible());
         menu(gadget).performIdentifierAction(R.id.route, 0);
 
-        Intent intent = shadowOf(gadget).getNextStartedActivity();
-        assertEquals(RouteActivity.class.getName(), intent.getComponent().getClassName());
-        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
+        RouteActivity activity = TestHost.follow(gadget, RouteActivity.class);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         assertEquals(3, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
