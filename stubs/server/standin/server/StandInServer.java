@@ -126,10 +126,6 @@ public class StandInServer {
         mBlocked = blocked;
     }
 
-    public synchronized void setProtection(boolean protection) {
-        mProtection = protection;
-    }
-
     public synchronized void setCanRegister(boolean canRegister) {
         mCanRegister = canRegister;
     }

@@ -20,8 +20,4 @@ public final class ConnectionResult {
     public int getErrorCode() {
         return mErrorCode;
     }
-
-    public boolean isSuccess() {
-        return mErrorCode == SUCCESS;
-    }
 }

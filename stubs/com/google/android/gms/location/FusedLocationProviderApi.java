@@ -30,22 +30,6 @@ public class FusedLocationProviderApi {
     }
 
     /**
-     * The newest last known fix among the enabled providers, or null.
-     */
-    public Location getLastLocation(GoogleApiClient client) {
-        checkConnected(client);
-        final LocationManager locationManager = getLocationManager(client);
-        Location best = null;
-        for (String provider : locationManager.getProviders(true)) {
-            final Location location = locationManager.getLastKnownLocation(provider);
-            if (location != null && (best == null || location.getTime() > best.getTime())) {
-                best = location;
-            }
-        }
-        return best;
-    }
-
-    /**
      * Replaces any earlier request of the same listener. Throws SecurityException without the
      * location permission, as the real API does.
      */

@@ -50,10 +50,6 @@ public final class LocationRequest {
         return this;
     }
 
-    public long getFastestInterval() {
-        return mFastestInterval;
-    }
-
     /**
      * Updates are removed by themselves after this many have been delivered.
      */

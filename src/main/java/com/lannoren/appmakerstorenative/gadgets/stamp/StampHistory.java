@@ -52,10 +52,6 @@ public class StampHistory {
         return stampHistoryUpdatedAt;
     }
 
-    public ArrayList<StampHistoryCoordinates> getCoordinates() {
-        return coordinates;
-    }
-
     /**
      * Where one stamp of the card was collected.
      */

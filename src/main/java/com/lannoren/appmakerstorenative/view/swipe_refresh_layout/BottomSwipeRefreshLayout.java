@@ -66,10 +66,6 @@ public class BottomSwipeRefreshLayout extends ViewGroup {
         mListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /**
      * Shows or hides the spinner; it sits at the end the last pull came from.
      */
