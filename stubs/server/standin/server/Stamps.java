@@ -45,8 +45,8 @@ class Stamps {
 
     /**
      * Form: token, device_id, gadget_id, stamp_id, latitude, longitude, clear. The owner is the
-     * token (or the Authorization token), else the device id. clear=true starts a new card when
-     * the current one is full.
+     * token, else the device id, else the Authorization token. clear is not read: the app always
+     * sends false, so a full card stays full.
      */
     Answer createAndClear(Map<String, String> form, String headerToken) {
         JsonObject stamp = null;
@@ -84,10 +84,7 @@ class Stamps {
         }
         int limit = (int) num(stamp, "limit", 0);
         if (history != null && history.collected >= limit) {
-            if (!"true".equals(form.get("clear"))) {
-                return stampError(422, INCORRECT_LIMIT, stampId);
-            }
-            history = null;
+            return stampError(422, INCORRECT_LIMIT, stampId);
         }
         if (history == null) {
             history = new History();

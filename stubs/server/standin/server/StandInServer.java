@@ -326,8 +326,8 @@ public class StandInServer {
     }
 
     /**
-     * JSON-RPC 2.0 "register" with params [{"registration_id", "viewuid", "udid"}] (a bare object
-     * is taken too).
+     * JSON-RPC 2.0 "register" with params [{"registration_id", "viewuid", "udid"}], the shape
+     * DeviceRegister sends.
      */
     private Answer jsonRpc(String body) {
         JsonObject request;
@@ -341,9 +341,8 @@ public class StandInServer {
             return Answer.ok(rpcError(id, -32601, "Method not found"));
         }
         JsonElement params = request.get("params");
-        if (params != null && params.isJsonArray() && params.getAsJsonArray().size() > 0) {
-            params = params.getAsJsonArray().get(0);
-        }
+        params = params != null && params.isJsonArray() && params.getAsJsonArray().size() == 1
+                ? params.getAsJsonArray().get(0) : null;
         if (params == null || !params.isJsonObject() || isEmpty(str(params.getAsJsonObject(), "registration_id", null))) {
             return Answer.ok(rpcError(id, -32602, "Invalid params"));
         }

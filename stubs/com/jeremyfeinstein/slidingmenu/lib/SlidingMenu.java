@@ -1,8 +1,12 @@
 /*
  * Stand-in for the SlidingMenu library (jfeinstein10), which no registry serves: a menu panel behind
- * the activity's content. attachToActivity moves the content into this layout above the menu;
- * showMenu slides the content aside to uncover the menu, showContent slides it back. Only the
- * members GadgetActivityDelegate calls are here.
+ * the activity's content, on the right. attachToActivity moves the activity's content view into
+ * this layout above the menu; toggle slides the content left to uncover the menu, or back. A swipe
+ * leftwards from the right edge margin opens the menu, a touch on the content strip left visible
+ * closes it. Besides the View overrides that lay out, draw and take touches, the public members
+ * are only those GadgetActivityDelegate calls, with the one value of each setting it uses (RIGHT,
+ * SLIDING_CONTENT, TOUCHMODE_MARGIN), plus showMenu(boolean), which toggle uses and GadgetHostTest
+ * calls to open the menu.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -25,23 +29,19 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 
     /**
-     * Side the menu sits on.
+     * Side the menu sits on: the right is the only one here.
      */
-    public static final int LEFT = 0;
     public static final int RIGHT = 1;
 
     /**
-     * attachToActivity modes: slide only the content view, or the whole window (action bar too).
+     * attachToActivity mode: only the content view slides (the action bar stays); the only one here.
      */
-    public static final int SLIDING_WINDOW = 0;
     public static final int SLIDING_CONTENT = 1;
 
     /**
-     * Where a swipe on the content may open the menu.
+     * A swipe opens the menu only from the edge margin; the only touch mode here.
      */
     public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
 
     private static final int ANIMATION_DURATION = 250;
 
@@ -49,8 +49,6 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout mContentContainer;
     private View mMenu;
 
-    private int mMode = LEFT;
-    private int mTouchMode = TOUCHMODE_MARGIN;
     private int mMarginThreshold;
     private int mBehindOffset;
     private boolean mMenuShowing;
@@ -77,13 +75,16 @@ public class SlidingMenu extends FrameLayout {
         addView(mContentContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * mode can only be RIGHT, which is how this layout always works.
+     */
     public void setMode(int mode) {
-        mMode = mode;
-        updateMenuMargins();
     }
 
+    /**
+     * touchMode can only be TOUCHMODE_MARGIN, which is how this layout always works.
+     */
     public void setTouchModeAbove(int touchMode) {
-        mTouchMode = touchMode;
     }
 
     public void setTouchmodeMarginThreshold(int threshold) {
@@ -95,7 +96,10 @@ public class SlidingMenu extends FrameLayout {
      */
     public void setBehindOffset(int offset) {
         mBehindOffset = offset;
-        updateMenuMargins();
+        // The menu starts at the offset from the left and reaches the right edge.
+        final LayoutParams params = (LayoutParams) mMenuContainer.getLayoutParams();
+        params.leftMargin = offset;
+        mMenuContainer.setLayoutParams(params);
     }
 
     public void setShadowWidthRes(int resId) {
@@ -119,26 +123,19 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
-     * Moves the activity's content (SLIDING_CONTENT) or the window's root (SLIDING_WINDOW) into
-     * this layout and puts this layout in its place. The content view must already be set.
+     * Moves the activity's content view into this layout and puts this layout in its place. The
+     * content view must already be set. slideStyle can only be SLIDING_CONTENT; actionbarOverlay
+     * only matters when the whole window slides, so it is unused.
      */
     public void attachToActivity(Activity activity, int slideStyle, boolean actionbarOverlay) {
         if (getParent() != null) {
             throw new IllegalStateException("This SlidingMenu appears to already be attached");
         }
-        final ViewGroup host;
-        if (slideStyle == SLIDING_WINDOW) {
-            host = (ViewGroup) activity.getWindow().getDecorView();
-            final View root = host.getChildAt(0);
-            host.removeView(root);
-            mContentContainer.addView(root);
-        } else {
-            host = (ViewGroup) activity.findViewById(android.R.id.content);
-            while (host.getChildCount() > 0) {
-                final View child = host.getChildAt(0);
-                host.removeViewAt(0);
-                mContentContainer.addView(child);
-            }
+        final ViewGroup host = (ViewGroup) activity.findViewById(android.R.id.content);
+        while (host.getChildCount() > 0) {
+            final View child = host.getChildAt(0);
+            host.removeViewAt(0);
+            mContentContainer.addView(child);
         }
         host.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -148,21 +145,13 @@ public class SlidingMenu extends FrameLayout {
         return mMenuShowing;
     }
 
-    public void showMenu() {
-        showMenu(true);
-    }
-
     public void showMenu(boolean animate) {
         mMenuShowing = true;
         mMenuContainer.setVisibility(VISIBLE);
         slideContentTo(menuOpenTranslation(), animate);
     }
 
-    public void showContent() {
-        showContent(true);
-    }
-
-    public void showContent(boolean animate) {
+    private void showContent(boolean animate) {
         mMenuShowing = false;
         slideContentTo(0, animate);
     }
@@ -176,8 +165,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     private float menuOpenTranslation() {
-        final int distance = Math.max(0, getWidth() - mBehindOffset);
-        return mMode == RIGHT ? -distance : distance;
+        return -Math.max(0, getWidth() - mBehindOffset);
     }
 
     private void slideContentTo(float translationX, boolean animate) {
@@ -213,13 +201,6 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    private void updateMenuMargins() {
-        final LayoutParams params = (LayoutParams) mMenuContainer.getLayoutParams();
-        params.leftMargin = mMode == RIGHT ? mBehindOffset : 0;
-        params.rightMargin = mMode == RIGHT ? 0 : mBehindOffset;
-        mMenuContainer.setLayoutParams(params);
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
@@ -232,23 +213,17 @@ public class SlidingMenu extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        // The shadow sits on the content's edge that faces the menu.
+        // The shadow sits on the content's right edge, which faces the menu.
         if (mShadowDrawable != null && mShadowWidth > 0) {
-            final int left = (int) (mContentContainer.getLeft() + mContentContainer.getTranslationX());
-            final int right = left + mContentContainer.getWidth();
-            if (mMode == RIGHT) {
-                mShadowDrawable.setBounds(right, 0, right + mShadowWidth, getHeight());
-            } else {
-                mShadowDrawable.setBounds(left - mShadowWidth, 0, left, getHeight());
-            }
+            final int right = (int) (mContentContainer.getRight() + mContentContainer.getTranslationX());
+            mShadowDrawable.setBounds(right, 0, right + mShadowWidth, getHeight());
             mShadowDrawable.draw(canvas);
         }
     }
 
     /**
      * With the menu shown, a touch on the visible strip of content closes it. With the menu
-     * hidden, a swipe towards the menu side opens it, starting from the edge margin in
-     * TOUCHMODE_MARGIN or anywhere in TOUCHMODE_FULLSCREEN.
+     * hidden, a leftward swipe starting in the right edge margin opens it.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -281,9 +256,9 @@ public class SlidingMenu extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (mTapToClose) {
-                    showContent();
+                    showContent(true);
                 } else if (mDragging && openingDistance(ev.getX()) > mTouchSlop) {
-                    showMenu();
+                    showMenu(true);
                 }
                 mDragging = false;
                 mTapToClose = false;
@@ -302,20 +277,13 @@ public class SlidingMenu extends FrameLayout {
     }
 
     private boolean canOpenFrom(float x) {
-        switch (mTouchMode) {
-            case TOUCHMODE_FULLSCREEN:
-                return true;
-            case TOUCHMODE_MARGIN:
-                return mMode == RIGHT ? x >= getWidth() - mMarginThreshold : x <= mMarginThreshold;
-            default:
-                return false;
-        }
+        return x >= getWidth() - mMarginThreshold;
     }
 
     /**
-     * Distance moved towards opening: leftwards for a right menu, rightwards for a left one.
+     * Distance moved towards opening, i.e. leftwards.
      */
     private float openingDistance(float x) {
-        return mMode == RIGHT ? mDownX - x : x - mDownX;
+        return mDownX - x;
     }
 }

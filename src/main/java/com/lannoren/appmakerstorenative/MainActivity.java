@@ -115,9 +115,11 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
     /**
      * Runs only after all permissions are settled, so views, network requests and the gadget
      * transaction helper are all created after the permission flow rather than in onCreate. When
-     * the app is locked, none of them are created and mGadgetTransactionImpl stays null.
+     * the app is locked, only the gadget transaction helper is created, for the home list that a
+     * later successful fetch builds.
      */
     private void resumeActivityCreating() {
+        mGadgetTransactionImpl = new GadgetTransactionImpl(this);
         mIsAppLocked = isAppLocked();
         if (!mIsAppLocked) {
             initViews();
@@ -152,8 +154,6 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
             } else {
                 mSubscriptionFragment = getSupportFragmentManager().findFragmentByTag("SubscriptionFragment");
             }
-
-            mGadgetTransactionImpl = new GadgetTransactionImpl(this);
         }
     }
 

@@ -67,7 +67,9 @@ public class LockAndLoginTest {
         server.setBlocked(false);
         again.newIntent(new Intent());
         waitFor(again.get(), GadgetListFragment.class);
-        TestHost.idleUntil(() -> ((ListView) again.get().findViewById(android.R.id.list)).getCount() == 1);
+        TestHost.homeList(again.get(), 1);
+        // The unlocked home list opens its gadgets.
+        assertEquals(1, TestHost.openGadget(again.get(), 0).getIntent().getBundleExtra("bundle").getLong("gadget_id"));
     }
 
     @Test

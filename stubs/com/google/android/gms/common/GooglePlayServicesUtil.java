@@ -34,27 +34,12 @@ public final class GooglePlayServicesUtil {
     }
 
     /**
-     * A plain dialog that names the problem. requestCode is kept for the real signature; there is
-     * no services app to start for a result.
+     * A plain dialog that gives the error code. requestCode is kept for the real signature; there
+     * is no services app to start for a result.
      */
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
-        final String message;
-        switch (errorCode) {
-            case ConnectionResult.SERVICE_MISSING:
-                message = "Google Play services are missing.";
-                break;
-            case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
-                message = "Google Play services need an update.";
-                break;
-            case ConnectionResult.SERVICE_DISABLED:
-                message = "Google Play services are disabled.";
-                break;
-            default:
-                message = "Google Play services error " + errorCode + ".";
-                break;
-        }
         return new AlertDialog.Builder(activity)
-                .setMessage(message)
+                .setMessage("Google Play services error " + errorCode + ".")
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
     }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Google Play services (play-services-location), which does nothing without the
  * Google Play services app that no machine here has: the fused location API, handing requests on
- * to Android's LocationManager. High accuracy asks the GPS provider, other priorities the network
- * provider (each falling back to the other when the device lacks it), no-power the passive one.
- * Updates arrive on the calling thread's looper, or the main one.
+ * to Android's LocationManager. Requests are all high accuracy, so they ask the GPS provider, or
+ * the network provider when the device lacks GPS. Updates arrive on the calling thread's looper,
+ * or the main one.
  */
 package com.google.android.gms.location;
 
@@ -38,7 +38,7 @@ public class FusedLocationProviderApi {
         checkConnected(client);
         removeLocationUpdates(client, listener);
         final LocationManager locationManager = getLocationManager(client);
-        final String provider = chooseProvider(locationManager, request.getPriority());
+        final String provider = chooseProvider(locationManager);
         if (provider == null) {
             Log.w(TAG, "No location provider on this device");
             return;
@@ -66,21 +66,9 @@ public class FusedLocationProviderApi {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private static String chooseProvider(LocationManager locationManager, int priority) {
+    private static String chooseProvider(LocationManager locationManager) {
         final List<String> providers = locationManager.getAllProviders();
-        final String[] order;
-        switch (priority) {
-            case LocationRequest.PRIORITY_HIGH_ACCURACY:
-                order = new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
-                break;
-            case LocationRequest.PRIORITY_NO_POWER:
-                order = new String[]{LocationManager.PASSIVE_PROVIDER};
-                break;
-            default:
-                order = new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER};
-                break;
-        }
-        for (String provider : order) {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (providers.contains(provider)) {
                 return provider;
             }

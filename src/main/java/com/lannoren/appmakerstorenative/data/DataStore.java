@@ -288,10 +288,7 @@ public class DataStore {
         @Override
         public ContentValues toValues() {
             ContentValues values = new ContentValues();
-            // A tag sent as its title alone has no id: the row gets a new one.
-            if (id != 0) {
-                values.put("_id", id);
-            }
+            values.put("_id", id);
             values.put("title", title);
             return values;
         }

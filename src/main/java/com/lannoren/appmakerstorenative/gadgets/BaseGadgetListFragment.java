@@ -10,15 +10,10 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.CursorAdapter;
-import android.support.v7.widget.SearchView;
-import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.fragments.OnGadgetChildFragmentInteractionListener;
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
@@ -31,11 +26,6 @@ import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
  * options menu is on; the action bar shows the gadget's title unless the subclass turns it off.
  */
 public abstract class BaseGadgetListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
-
-    /**
-     * Key of the search text in the loader arguments when the base search restarts loader 0.
-     */
-    public static final String ARG_SEARCH_QUERY = "search_query";
 
     private long mGadgetId;
     private long mParentId;
@@ -127,7 +117,7 @@ public abstract class BaseGadgetListFragment extends ListFragment implements Loa
     public abstract Class<? extends Fragment> getChildFragment(Cursor cursorAtCurrentPosition);
 
     /**
-     * True adds a search action whose text restarts loader 0 with ARG_SEARCH_QUERY.
+     * Whether the base's own search is on; the screens of this app run their own.
      */
     public boolean isSearchable() {
         return false;
@@ -195,29 +185,6 @@ public abstract class BaseGadgetListFragment extends ListFragment implements Loa
             bundle.setGadgetId(mGadgetId);
             bundle.setParentId(childId);
             ((OnGadgetChildFragmentInteractionListener) getActivity()).onGadgetChildSelected(childClass, bundle.getBundle(), addToBackStack);
-        }
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        if (isSearchable()) {
-            inflater.inflate(R.menu.base_gadget_list_menu, menu);
-            SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.base_gadget_list_search));
-            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    return false;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    Bundle params = new Bundle();
-                    params.putString(ARG_SEARCH_QUERY, newText);
-                    getLoaderManager().restartLoader(0, params, BaseGadgetListFragment.this);
-                    return true;
-                }
-            });
         }
     }
 }

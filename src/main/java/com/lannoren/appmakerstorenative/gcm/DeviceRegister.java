@@ -30,7 +30,6 @@ import org.json.JSONObject;
  */
 public class DeviceRegister {
 
-    // The setting "device.register.url" points registration at another server, such as a test one.
     public static final String SERVICE_URL = System.getProperty("device.register.url", "https://apps.service.example");
 
     private static final String REGISTER_PATH = SERVICE_URL + "/pm_api/gcm_registration";

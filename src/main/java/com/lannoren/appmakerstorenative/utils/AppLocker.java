@@ -20,6 +20,10 @@ public class AppLocker {
     private static final String PREFS = "app_locker";
     private static final String KEY_LOCKED = "locked";
 
+    // The application, remembered at the lock check of each start, so a blocked answer that
+    // arrives after the activity is gone still locks the app.
+    private static Context sContext;
+
     public static void lockApp(Activity activity) {
         setLocked(activity, true);
         if (activity != null) {
@@ -39,6 +43,7 @@ public class AppLocker {
      * The lock screen when the app is locked, else null.
      */
     public static Fragment checkIfAppLockedAndGetLockFragment(Activity activity) {
+        sContext = activity.getApplicationContext();
         if (activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_LOCKED, false)) {
             ensureContainer(activity);
             return getLockFragment();
@@ -47,8 +52,9 @@ public class AppLocker {
     }
 
     private static void setLocked(Activity activity, boolean locked) {
-        if (activity != null) {
-            activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_LOCKED, locked).apply();
+        Context context = activity != null ? activity : sContext;
+        if (context != null) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_LOCKED, locked).apply();
         }
     }
 

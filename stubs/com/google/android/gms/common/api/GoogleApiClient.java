@@ -1,7 +1,9 @@
 /*
  * Stand-in for Google Play services (play-services-base), which does nothing without the Google
  * Play services app that no machine here has. Nothing remote needs connecting, so connect()
- * connects at once and calls each ConnectionCallbacks.onConnected on the calling thread.
+ * connects at once and calls each ConnectionCallbacks.onConnected on the calling thread; it never
+ * fails, so OnConnectionFailedListeners are accepted and never called, and the added APIs are not
+ * kept.
  */
 package com.google.android.gms.common.api;
 
@@ -28,8 +30,6 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context mContext;
         private final List<ConnectionCallbacks> mConnectionCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<>();
-        private final List<Api> mApis = new ArrayList<>();
 
         public Builder(Context context) {
             mContext = context;
@@ -41,12 +41,10 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            mFailedListeners.add(listener);
             return this;
         }
 
         public Builder addApi(Api api) {
-            mApis.add(api);
             return this;
         }
 
@@ -57,34 +55,20 @@ public class GoogleApiClient {
 
     private final Context mContext;
     private final List<ConnectionCallbacks> mConnectionCallbacks;
-    private final List<OnConnectionFailedListener> mFailedListeners;
-    private final List<Api> mApis;
     private boolean mConnected;
 
     private GoogleApiClient(Builder builder) {
         mContext = builder.mContext.getApplicationContext() != null
                 ? builder.mContext.getApplicationContext() : builder.mContext;
         mConnectionCallbacks = new ArrayList<>(builder.mConnectionCallbacks);
-        mFailedListeners = new ArrayList<>(builder.mFailedListeners);
-        mApis = new ArrayList<>(builder.mApis);
     }
 
     public Context getContext() {
         return mContext;
     }
 
-    /**
-     * Fails with SERVICE_MISSING when no API was added, as there is nothing to connect to.
-     */
     public void connect() {
         if (mConnected) {
-            return;
-        }
-        if (mApis.isEmpty()) {
-            final ConnectionResult result = new ConnectionResult(ConnectionResult.SERVICE_MISSING);
-            for (OnConnectionFailedListener listener : mFailedListeners) {
-                listener.onConnectionFailed(result);
-            }
             return;
         }
         mConnected = true;

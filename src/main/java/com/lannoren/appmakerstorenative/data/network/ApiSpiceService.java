@@ -76,7 +76,6 @@ public class ApiSpiceService extends RetrofitGsonSpiceService {
 
 	@Override
 	protected String getServerUrl() {
-		// The setting "api.server.url" points the app at another server, such as a test one.
 		return System.getProperty("api.server.url", "https://api.sample-host.example");
 	}
 

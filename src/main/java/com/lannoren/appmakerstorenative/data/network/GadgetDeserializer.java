@@ -88,10 +88,8 @@ public class GadgetDeserializer implements JsonDeserializer<DataStore.Gadget> {
                     child.nested = true;
                 }
                 settings.add(setting);
-            } else if (value.isJsonPrimitive()) {
-                settings.add(new DataStore.KeyValueSaveable(entry.getKey(), value.getAsString()));
             } else {
-                settings.add(new DataStore.KeyValueSaveable(entry.getKey(), value.isJsonNull() ? null : value.toString()));
+                settings.add(new DataStore.KeyValueSaveable(entry.getKey(), value.getAsString()));
             }
         }
         return settings;

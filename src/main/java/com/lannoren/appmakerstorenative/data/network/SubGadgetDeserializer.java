@@ -9,13 +9,12 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 /**
- * A sub-gadget is sent as the id of the gadget it shows, or as an object with that "id".
+ * A sub-gadget is sent as the id of the gadget it shows.
  */
 public class SubGadgetDeserializer implements JsonDeserializer<DataStore.SubGadget> {
 
     @Override
     public DataStore.SubGadget deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        long id = json.isJsonObject() ? json.getAsJsonObject().get("id").getAsLong() : json.getAsLong();
-        return new DataStore.SubGadget(id, 0);
+        return new DataStore.SubGadget(json.getAsLong(), 0);
     }
 }

@@ -10,20 +10,16 @@ import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 /**
- * A tag is sent as {"id", "title"} or as its title alone.
+ * A tag is sent as {"id", "title"}.
  */
 public class TagDeserializer implements JsonDeserializer<DataStore.Tag> {
 
     @Override
     public DataStore.Tag deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         DataStore.Tag tag = new DataStore.Tag();
-        if (json.isJsonObject()) {
-            JsonObject object = json.getAsJsonObject();
-            tag.id = object.get("id").getAsLong();
-            tag.title = object.get("title").getAsString();
-        } else {
-            tag.title = json.getAsString();
-        }
+        JsonObject object = json.getAsJsonObject();
+        tag.id = object.get("id").getAsLong();
+        tag.title = object.get("title").getAsString();
         return tag;
     }
 }

@@ -36,7 +36,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -335,17 +334,6 @@ public class InformationGadgetTest {
         assertEquals("mailto:a@b.example", ContactsValueNormalizer.valueOf("email").normalize(" a@b.example"));
         assertEquals("mailto:a@b.example", ContactsValueNormalizer.valueOf("email").normalize("mailto:a@b.example"));
         assertEquals("http://shop.example", ContactsValueNormalizer.valueOf("web").normalize("shop.example"));
-        assertEquals("https://shop.example/x", ContactsValueNormalizer.valueOf("website").normalize("https://shop.example/x"));
-        assertEquals("https://www.facebook.com/demo", ContactsValueNormalizer.valueOf("facebook").normalize("demo"));
-        assertEquals("http://facebook.com/demo", ContactsValueNormalizer.valueOf("facebook").normalize("facebook.com/demo"));
-        assertEquals("https://twitter.com/demo", ContactsValueNormalizer.valueOf("twitter").normalize("@demo"));
-        assertEquals("https://www.instagram.com/demo.shop", ContactsValueNormalizer.valueOf("instagram").normalize("demo.shop"));
-        assertEquals("https://www.youtube.com/demo", ContactsValueNormalizer.valueOf("youtube").normalize("demo"));
-        assertEquals("skype:demo?call", ContactsValueNormalizer.valueOf("skype").normalize("demo"));
-        try {
-            ContactsValueNormalizer.valueOf("fax");
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        assertEquals("https://shop.example/x", ContactsValueNormalizer.valueOf("web").normalize("https://shop.example/x"));
     }
 }

@@ -61,9 +61,7 @@ public class CreateAndClearStampByTokenRequest extends RetrofitSpiceRequest<Stam
                 ContentValues values = new ContentValues();
                 values.put("collected_amount", stampCreate.getIssuance().getStampHistory().getCollectedAmount());
                 values.put("last_update", stampCreate.getIssuance().getStampHistory().getUpdatedAt());
-                // by table and _id: the provider's stamp_item/# update goes to another table
-                resolver.update(AppProvider.contentUri("stamp_item"), values, "_id = ?",
-                        new String[]{String.valueOf(mStampId)});
+                resolver.update(AppProvider.contentUri("stamp_item", mStampId), values, null, null);
             }
         }
         return stampCreate;
