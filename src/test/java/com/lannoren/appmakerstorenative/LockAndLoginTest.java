@@ -2,6 +2,8 @@ package com.lannoren.appmakerstorenative;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -52,6 +54,17 @@ public class LockAndLoginTest {
 
     private static void waitFor(final MainActivity activity, final Class<?> fragmentClass) throws Exception {
         TestHost.idleUntil(() -> fragmentClass.isInstance(shown(activity)));
+    }
+
+    /**
+     * The field's hint and line are dark on the white form, whatever the main colour.
+     */
+    private static void assertReadableOnForm(View form, int id) {
+        EditText field = (EditText) form.findViewById(id);
+        TypedArray line = field.getContext().obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.colorControlNormal});
+        int lineColor = line.getColorStateList(0).getDefaultColor();
+        line.recycle();
+        assertTrue(Color.red(field.getCurrentHintTextColor()) < 0x80 && Color.red(lineColor) < 0x80);
     }
 
     @Test
@@ -116,6 +129,10 @@ public class LockAndLoginTest {
         View form = shown(activity).getView();
         form.findViewById(R.id.tvSwitch).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.etName).getVisibility());
+        // The dark main colour of the data leaves the fields readable on the white form.
+        for (int id : new int[]{R.id.etName, R.id.etEmail, R.id.etPassword}) {
+            assertReadableOnForm(form, id);
+        }
 
         ((EditText) form.findViewById(R.id.etName)).setText("Bob");
         ((EditText) form.findViewById(R.id.etEmail)).setText("bob@example.com");

@@ -4,9 +4,13 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.adapters.GadgetListAdapterHongKong;
@@ -55,7 +59,7 @@ public class MainActivityStartTest {
         TestHost.stopServer();
     }
 
-    private static List<String> titles(ListView list) {
+    private static List<String> titles(AbsListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText().toString());
@@ -66,12 +70,13 @@ public class MainActivityStartTest {
     @Test
     public void startShowsTopLevelFinishedGadgetsByPositionInTheContentStyle() throws Exception {
         MainActivity activity = TestHost.startMain();
-        ListView list = TestHost.homeList(activity);
+        AbsListView list = TestHost.homeList(activity);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
 
         assertTrue(list.getAdapter() instanceof GadgetListAdapterHongKong);
         assertEquals(Arrays.asList("First", "Second", "Third", "Fourth"), titles(list));
+        assertTrue(((ImageView) list.getChildAt(0).findViewById(android.R.id.icon)).getDrawable() instanceof BitmapDrawable);
         assertEquals(R.style.AppTheme_TranslucentActionBar, AppContentSettings.getInstance().getCurrentTheme());
         assertEquals(Color.WHITE, AppContentSettings.getInstance().getBackgroundColor());
     }
@@ -89,9 +94,24 @@ public class MainActivityStartTest {
             TestHost.startServer(file);
             // A fresh install: the stored content would otherwise set the style until the next start.
             RuntimeEnvironment.getApplication().getContentResolver().delete(AppProvider.contentUri("app_content"), null, null);
-            ListView list = TestHost.homeList(TestHost.startMain());
+            MainActivity main = TestHost.startMain();
+            AbsListView list = TestHost.homeList(main);
             assertEquals(themes[i], adapters[i], list.getAdapter().getClass());
             assertEquals(4, list.getAdapter().getCount());
+            assertEquals(themes[i], "new_york".equals(themes[i]), list instanceof GridView);
+            if (list instanceof GridView) {
+                // Rows of three cells across the full width; a tap still opens the gadget.
+                int width = main.getResources().getDisplayMetrics().widthPixels;
+                list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, width, 1920);
+                View first = list.getChildAt(0), third = list.getChildAt(2), fourth = list.getChildAt(3);
+                assertEquals(first.getTop(), third.getTop());
+                assertTrue(third.getRight() >= width - 2 && first.getWidth() >= width / 3 - 1);
+                assertTrue(fourth.getLeft() == 0 && fourth.getTop() >= first.getBottom());
+                TestHost.tap(list, 0);
+                assertEquals(1, TestHost.nextStartedActivity(main).getBundleExtra("bundle").getLong("gadget_id"));
+            }
         }
     }
 

@@ -3,7 +3,6 @@ package com.lannoren.appmakerstorenative;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ActivityChooserView;
@@ -108,7 +107,7 @@ public class PublicPiecesTest {
         assertEquals(0, getHistorySize.invoke(model));
         ImageView button = (ImageView) view.findViewById(android.support.v7.appcompat.R.id.expand_activities_button)
                 .findViewById(android.support.v7.appcompat.R.id.image);
-        assertEquals(0xFFFFFFFF, ((GradientDrawable) button.getDrawable()).getColor().getDefaultColor());
+        assertEquals(0xFFFFFFFF, ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(12, 12));
     }
 
     @Test

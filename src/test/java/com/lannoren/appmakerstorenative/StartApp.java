@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class StartApp {
         TestHost.bindSpiceService();
         final MainActivity activity = TestHost.startMain();
         TestHost.idleUntil(() -> {
-            ListView list = (ListView) activity.findViewById(android.R.id.list);
+            AbsListView list = (AbsListView) activity.findViewById(android.R.id.list);
             return list != null && list.getChildCount() > 0;
         });
 

@@ -2,6 +2,7 @@ package com.lannoren.appmakerstorenative;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.MenuItemCompat;
@@ -38,6 +39,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,16 +192,23 @@ public class TakeAwayShopTest {
         assertEquals("Roll 25", text(row(rv, 25), android.R.id.text1));
     }
 
+    private static int modeIconColor(GadgetActivity shop) throws Exception {
+        return ((BitmapDrawable) menu(shop).findItem(R.id.take_away_view_mode).getIcon()).getBitmap().getPixel(4, 4);
+    }
+
     @Test
     public void listAndGridToggleStaysAfterARestart() throws Exception {
         GadgetActivity shop = open(0);
         RecyclerView rv = list(shop, 2);
         assertFalse(rv.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(1, rv.getAdapter().getItemViewType(0));
+        int icon = modeIconColor(shop);
 
         menu(shop).performIdentifierAction(R.id.take_away_view_mode, 0);
         assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(2, rv.getAdapter().getItemViewType(0));
+        // The toggle's icon tells the two modes apart.
+        assertNotEquals(icon, modeIconColor(shop));
 
         shop.finish();
         GadgetActivity again = open(0);

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
 import com.lannoren.appmakerstorenative.data.network.ApiSpiceService;
 
@@ -164,30 +164,30 @@ public class TestHost {
     /**
      * The home list once it lists any gadget.
      */
-    public static ListView homeList(final MainActivity main) throws Exception {
+    public static AbsListView homeList(final MainActivity main) throws Exception {
         idleUntil(() -> {
-            ListView list = (ListView) main.findViewById(android.R.id.list);
+            AbsListView list = (AbsListView) main.findViewById(android.R.id.list);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
-        return (ListView) main.findViewById(android.R.id.list);
+        return (AbsListView) main.findViewById(android.R.id.list);
     }
 
     /**
      * The home list once it lists count gadgets.
      */
-    public static ListView homeList(final MainActivity main, final int count) throws Exception {
+    public static AbsListView homeList(final MainActivity main, final int count) throws Exception {
         idleUntil(() -> {
-            ListView list = (ListView) main.findViewById(android.R.id.list);
+            AbsListView list = (AbsListView) main.findViewById(android.R.id.list);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == count;
         });
-        return (ListView) main.findViewById(android.R.id.list);
+        return (AbsListView) main.findViewById(android.R.id.list);
     }
 
     /**
      * Taps the home list's entry and builds the gadget screen it starts.
      */
     public static GadgetActivity openGadget(MainActivity main, int position) {
-        tap((ListView) main.findViewById(android.R.id.list), position);
+        tap((AbsListView) main.findViewById(android.R.id.list), position);
         return follow(main, GadgetActivity.class);
     }
 

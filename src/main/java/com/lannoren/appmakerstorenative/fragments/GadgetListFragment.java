@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lannoren.appmakerstorenative.adapters.GadgetListAdapterHongKong;
@@ -22,13 +26,17 @@ import com.lannoren.appmakerstorenative.utils.AppContentSettings;
 
 /**
  * The home screen: the top-level finished gadgets by position, in the style that the content's
- * mobile_theme names. A tap opens the gadget through the host.
+ * mobile_theme names: new_york lays its cells out in a grid, as the sub-gadget strip does, the
+ * others in a list. A tap opens the gadget through the host.
  */
-public class GadgetListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class GadgetListFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
+        AdapterView.OnItemClickListener {
 
     private static final int LOADER_GADGETS = 0;
 
     private OnGadgetFragmentInteractionListener mListener;
+
+    private AbsListView mList;
 
     public static Fragment newInstance() {
         return new GadgetListFragment();
@@ -47,10 +55,18 @@ public class GadgetListFragment extends ListFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        getListView().setDivider(null);
-        getListView().setSelector(android.R.color.transparent);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (isNewYork()) {
+            mList = new GridView(getActivity());
+            ((GridView) mList).setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+        } else {
+            mList = new ListView(getActivity());
+            ((ListView) mList).setDivider(null);
+        }
+        mList.setId(android.R.id.list);
+        mList.setSelector(android.R.color.transparent);
+        mList.setOnItemClickListener(this);
+        return mList;
     }
 
     @Override
@@ -60,8 +76,8 @@ public class GadgetListFragment extends ListFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onListItemClick(ListView l, View v, int position, long id) {
-        GadgetListAdapterLondon adapter = (GadgetListAdapterLondon) getListAdapter();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        GadgetListAdapterLondon adapter = (GadgetListAdapterLondon) mList.getAdapter();
         if (mListener != null) {
             mListener.onNewGadgetSelected(adapter.getItemKey(position), adapter.getItemId(position));
         }
@@ -75,18 +91,26 @@ public class GadgetListFragment extends ListFragment implements LoaderManager.Lo
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (getListAdapter() == null) {
-            setListAdapter(createAdapter(data));
+        if (mList instanceof GridView) {
+            // Up to three share the width; more wrap onto further rows of three.
+            ((GridView) mList).setNumColumns(Math.max(1, Math.min(data.getCount(), GadgetListAdapterNewYork.COUNT_FOR_WRAP_CONTENT)));
+        }
+        if (mList.getAdapter() == null) {
+            mList.setAdapter(createAdapter(data));
         } else {
-            ((CursorAdapter) getListAdapter()).swapCursor(data);
+            ((CursorAdapter) mList.getAdapter()).swapCursor(data);
         }
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (getListAdapter() != null) {
-            ((CursorAdapter) getListAdapter()).swapCursor(null);
+        if (mList.getAdapter() != null) {
+            ((CursorAdapter) mList.getAdapter()).swapCursor(null);
         }
+    }
+
+    private static boolean isNewYork() {
+        return "new_york".equals(AppContentSettings.getInstance().getMobileTheme());
     }
 
     private CursorAdapter createAdapter(Cursor cursor) {
