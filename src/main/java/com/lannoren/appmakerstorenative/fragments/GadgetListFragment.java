@@ -93,7 +93,7 @@ public class GadgetListFragment extends Fragment implements LoaderManager.Loader
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (mList instanceof GridView) {
             // Up to three share the width; more wrap onto further rows of three.
-            ((GridView) mList).setNumColumns(Math.max(1, Math.min(data.getCount(), GadgetListAdapterNewYork.COUNT_FOR_WRAP_CONTENT)));
+            ((GridView) mList).setNumColumns(Math.min(data.getCount(), GadgetListAdapterNewYork.COUNT_FOR_WRAP_CONTENT));
         }
         if (mList.getAdapter() == null) {
             mList.setAdapter(createAdapter(data));
