@@ -183,6 +183,7 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
                 AppLocker.lockApp(activity);
                 // lock app here
                 if (activity != null) {
+                    activity.mIsAppLocked = true;
                     activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
                             AppLocker.getLockFragment()).commitAllowingStateLoss();
                 }
@@ -306,6 +307,8 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
             // The status loader is restarted rather than only initialised, so each content refresh
             // reloads app_status and decides again between the login screen and the gadget list.
             getSupportLoaderManager().restartLoader( LOADER_APP_STATUS, Bundle.EMPTY, this);
+        } else if (appContentCursor != null) {
+            appContentCursor.close();
         }
     }
 
@@ -400,7 +403,9 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
 
     private void checkIntentForMenuPress() {
         Intent intent = getIntent();
-        if (intent != null) {
+        // While permissions are still asked, the gadget helper does not exist yet: the extras stay
+        // in the intent, and the resume after the permission flow opens the gadget.
+        if (intent != null && mGadgetTransactionImpl != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 long pressedGadgetId = bundle.getLong("gadgetId");

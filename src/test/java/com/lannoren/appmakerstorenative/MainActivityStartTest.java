@@ -1,6 +1,7 @@
 package com.lannoren.appmakerstorenative;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -113,6 +115,28 @@ public class MainActivityStartTest {
                 assertEquals(1, TestHost.nextStartedActivity(main).getBundleExtra("bundle").getLong("gadget_id"));
             }
         }
+    }
+
+    @Test
+    public void contentWithoutAlignmentsIsSavedAndShown() throws Exception {
+        String data = new String(Files.readAllBytes(new File("src/test/resources/data/start.json").toPath()), StandardCharsets.UTF_8);
+        File file = File.createTempFile("start", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.replace("\"vertical_align\": \"center\", \"horizontal_align\": \"tile\",", "")
+                .getBytes(StandardCharsets.UTF_8));
+        TestHost.startServer(file);
+        assertEquals(4, TestHost.homeList(TestHost.startMain()).getAdapter().getCount());
+    }
+
+    @Test
+    public void aGadgetChosenInTheMenuOpensOnceThePermissionsAreGranted() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("gadgetId", 1L).putExtra("gadgetKey", "take_away");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertTrue(TestHost.answerPermissions(main.get(), true));
+        // the permission dialog closes: the activity resumes
+        main.pause().resume();
+        assertEquals(1, TestHost.nextStartedActivity(main.get()).getBundleExtra("bundle").getLong("gadget_id"));
     }
 
     @Test

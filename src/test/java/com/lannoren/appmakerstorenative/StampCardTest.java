@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -69,6 +70,7 @@ public class StampCardTest {
 
     private StandInServer mServer;
     private ServiceController<StampGeoService> mService;
+    private ActivityController<GadgetActivity> mGadget;
     private int mStartId;
     private Intent mLastStart;
 
@@ -94,8 +96,9 @@ public class StampCardTest {
      */
     private GadgetActivity openStampScreen() throws Exception {
         MainActivity main = TestHost.startMain();
-        TestHost.homeList(main, 1);
-        final GadgetActivity gadget = TestHost.openGadget(main, 0);
+        TestHost.tap(TestHost.homeList(main, 1), 0);
+        mGadget = TestHost.followController(main, GadgetActivity.class);
+        final GadgetActivity gadget = mGadget.get();
         TestHost.idleUntil(() -> rows(gadget).size() == 2);
         return gadget;
     }
@@ -327,6 +330,27 @@ public class StampCardTest {
         assertEquals(3, adapter.getCount());
         assertEquals(lastDay + " – " + lastDay + " 1 / 3", historyRow(list, 1));
         assertEquals(firstDay + " – " + lastDay + " 2 / 3", historyRow(list, 2));
+
+        // Covered for a while and shown again, the screen lists the history again.
+        mGadget.pause().resume();
+        TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(firstDay + " – " + lastDay + " 2 / 3", historyRow(list, 2));
+    }
+
+    @Test
+    public void aDestroyedServiceAsksForNoMoreLocations() throws Exception {
+        openStampScreen();
+        deliverServiceStarts();
+        locate(CAFE_LAT, CAFE_LNG);
+        awaitStamp(301, 1);
+
+        // The service is stopped while it waits for the stamp's interval to pass.
+        mService.destroy();
+        mService = null;
+        passMinutes(10);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     private static String historyRow(ListView list, int position) {

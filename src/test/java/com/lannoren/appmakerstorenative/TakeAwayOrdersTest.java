@@ -2,6 +2,8 @@ package com.lannoren.appmakerstorenative;
 
 import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,7 +131,7 @@ public class TakeAwayOrdersTest {
 
         assertEquals("Ord #101 (1)", activity.getTitle().toString());
         List<String> rows = rows(prices);
-        assertEquals("Bakery | Rye bread (2) | 5.00 EUR", rows.get(0));
+        assertEquals("Bakery | Rye bread (2) | 10.00 EUR", rows.get(0));
         assertEquals("TOTAL | 14.30 EUR", rows.get(rows.size() - 1));
         assertEquals("14.30 EUR", listPrice);
         assertEquals("new", text(activity, R.id.tvStatus));
@@ -191,12 +194,26 @@ public class TakeAwayOrdersTest {
 
     @Test
     public void detailsShowDiscountTaxAndDeliveryRowsWhereTheyApply() throws Exception {
-        GadgetActivity activity = openHistory(BAKERY);
+        ActivityController<GadgetActivity> history = controller(TakeAwayOrderHistory.class, BAKERY);
+        GadgetActivity activity = history.get();
         // 103: 2 packs of 6 rolls at 0.50 and a rye bread at 4.00 instead of 5.00; 10% VAT on top
-        // of the items and the delivery.
+        // of the items and the delivery. The rows add up to the total.
+        List<String> rows = Arrays.asList("Bakery | Roll (2x6) | 6.00 EUR", "Bakery | Rye bread (1) | 5.00 EUR",
+                "Discount | -1.00 EUR", "Tax | 1.50 EUR", "Delivery | 5.00 EUR", "TOTAL | 16.50 EUR");
         LinearLayout prices = openDetails(activity, showTab(activity, 1), 2);
-        assertEquals(Arrays.asList("Bakery | Roll (2x6) | 3.00 EUR", "Bakery | Rye bread (1) | 5.00 EUR", "Discount | -1.00 EUR",
-                "Tax | 1.50 EUR", "Delivery | 5.00 EUR", "TOTAL | 16.50 EUR"), rows(prices));
+        assertEquals(rows, rows(prices));
+
+        // After Android has ended the app's process, the screen comes back from its saved state.
+        Bundle state = new Bundle();
+        history.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(GadgetActivity.class.getClassLoader());
+        parcel.recycle();
+        GadgetActivity again = Robolectric.buildActivity(GadgetActivity.class, history.getIntent()).setup(restored).get();
+        TestHost.idleUntil(() -> again.findViewById(R.id.llPricesContainer) != null);
+        assertEquals(rows, rows((LinearLayout) again.findViewById(R.id.llPricesContainer)));
 
         // 102: Deli has its tax in the prices and no delivery.
         activity = openHistory(BAKERY);
@@ -207,11 +224,15 @@ public class TakeAwayOrdersTest {
     // Helpers
 
     private static GadgetActivity open(Class<? extends Fragment> fragment, long gadgetId) {
+        return controller(fragment, gadgetId).get();
+    }
+
+    private static ActivityController<GadgetActivity> controller(Class<? extends Fragment> fragment, long gadgetId) {
         GadgetParamBundle bundle = new GadgetParamBundle();
         bundle.setGadgetId(gadgetId);
         Intent intent = GadgetActivity.getStartIntent(RuntimeEnvironment.getApplication(), fragment.getName(),
                 bundle.getBundle());
-        return Robolectric.buildActivity(GadgetActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GadgetActivity.class, intent).setup();
     }
 
     private static GadgetActivity openCart(long gadgetId) throws Exception {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lannoren.appmakerstorenative.gadgets.take_away.CategoryListFragment;
 import com.lannoren.appmakerstorenative.gadgets.take_away.ChooseCategoryActivity;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayItemFragment;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayMainFragment;
@@ -31,9 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.server.StandInServer;
 
@@ -275,6 +281,40 @@ public class TakeAwayShopTest {
         chooser = Robolectric.buildActivity(ChooseCategoryActivity.class, request.intent).setup().get();
         subcategories = list(chooser.findViewById(R.id.fSubcategories), R.id.rvCategories, 2);
         assertEquals("Soft drinks", text(row(subcategories, 1), R.id.tvTitle));
+    }
+
+    @Test
+    public void aPageWithNoItemListKeepsTheCategoriesShown() throws Exception {
+        GadgetActivity shop = open(0);
+        list(shop, 2);
+        titleBar(shop).performClick();
+        ChooseCategoryActivity chooser = Robolectric.buildActivity(ChooseCategoryActivity.class,
+                shadowOf(shop).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView categories = list(chooser.findViewById(R.id.fCategories), R.id.rvCategories, 2);
+
+        // a server that answers the next page with no item list
+        TestHost.stopServer();
+        String url = System.getProperty("api.server.url");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+                Integer.parseInt(url.substring(url.lastIndexOf(':') + 1))), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"items\": null, \"total_pages_count\": 1}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            CategoryListFragment fragment = (CategoryListFragment) chooser.getSupportFragmentManager()
+                    .findFragmentById(R.id.fCategories);
+            fragment.fetchCategoriesByPage(2);
+            TestHost.idleUntil(() -> chooser.findViewById(R.id.fCategories).findViewById(R.id.rlProgress)
+                    .getVisibility() == View.GONE);
+            assertEquals(2, categories.getAdapter().getItemCount());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

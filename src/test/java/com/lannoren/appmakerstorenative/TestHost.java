@@ -212,10 +212,17 @@ public class TestHost {
      * Android would, with the main looper idled.
      */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return followController(from, type).get();
+    }
+
+    /**
+     * As follow(), for tests that drive the started activity's life cycle further.
+     */
+    public static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type) {
         Intent intent = nextStartedActivity(from);
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return next;
     }

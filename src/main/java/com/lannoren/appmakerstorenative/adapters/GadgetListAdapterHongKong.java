@@ -86,22 +86,22 @@ public class GadgetListAdapterHongKong extends GadgetListAdapterNewYork {
             }
         }
 
-        // One shape serves all four drawables; each ShapeDrawable has its own Paint, so their
-        // colors stay separate.
+        // Each ShapeDrawable resizes its shape to its own bounds, so the frame and the inset fill
+        // each get their own copy of the shape; each also has its own Paint.
         final RoundRectShape roundRectShape = new RoundRectShape(outerR, null, null);
         final ShapeDrawable shapeDrawableStroke = new ShapeDrawable(roundRectShape);
         shapeDrawableStroke.getPaint().setColor(Color.WHITE);
 
-        final ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
+        final ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
         shapeDrawable.getPaint().setColor(getNormalColor());
         final LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] { shapeDrawableStroke, shapeDrawable });
         // Layer 1 is the fill; insetting it lets the white layer show as a border inset pixels
         // wide.
         layerDrawable.setLayerInset(1, inset, topInset, inset, bottomInset);
 
-        final ShapeDrawable shapeDrawableStrokePressed= new ShapeDrawable(roundRectShape);
+        final ShapeDrawable shapeDrawableStrokePressed= new ShapeDrawable(new RoundRectShape(outerR, null, null));
         shapeDrawableStrokePressed.getPaint().setColor(Color.GRAY);
-        final ShapeDrawable shapeDrawablePressed = new ShapeDrawable(roundRectShape);
+        final ShapeDrawable shapeDrawablePressed = new ShapeDrawable(new RoundRectShape(outerR, null, null));
         shapeDrawablePressed.getPaint().setColor(getPressedColor());
         final LayerDrawable layerDrawablePressed = new LayerDrawable(new Drawable[] { shapeDrawableStrokePressed, shapeDrawablePressed });
         layerDrawablePressed.setLayerInset(1, inset, topInset, inset, bottomInset);

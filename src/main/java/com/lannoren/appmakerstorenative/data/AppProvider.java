@@ -1311,11 +1311,11 @@ public class AppProvider extends ContentProvider {
 		// All rows go into one transaction. That is faster than one commit per row, and an
 		// exception from a row rolls back the rows before it.
 		sql.beginTransaction();
+		// The helper compiles the insert statement for this table once and reuses it for every
+		// row in valuesAr.
+		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(sql, table);
 		
 		try {
-			// The helper compiles the insert statement for this table once and reuses it for every
-			// row in valuesAr.
-			DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(sql, table);
 			for (ContentValues values : valuesAr) {
 				long id;
 				if (conflict == BulkInsertConflictMode.REPLACE) {
@@ -1332,9 +1332,9 @@ public class AppProvider extends ContentProvider {
 				}
 			}
 			
-			ih.close();
 			sql.setTransactionSuccessful();
 		} finally {
+			ih.close();
 			sql.endTransaction();
 		}
 	

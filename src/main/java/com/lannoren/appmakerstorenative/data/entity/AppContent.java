@@ -261,10 +261,12 @@ public class AppContent implements ItemSaveable {
     }
 
     /**
-     * The switch on a String throws NullPointerException when the value is null, so vertical_align
-     * and horizontal_align must be present before toValues() is called.
+     * A value that the payload leaves out (null) is stored as ALIGN_CENTER, like an unknown one.
      */
     private int resolveTileMode(String tileModeString) {
+        if (tileModeString == null) {
+            return ALIGN_CENTER;
+        }
         switch (tileModeString) {
             case "tile":
                 return ALIGN_REPEAT;

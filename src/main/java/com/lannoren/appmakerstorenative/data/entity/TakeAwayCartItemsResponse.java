@@ -121,7 +121,7 @@ public class TakeAwayCartItemsResponse implements Parcelable, Comparable<TakeAwa
             if (o instanceof TakeAwayCartItemsResponse.Item) {
                 return this.itemId == ((Item) o).itemId;
             } else {
-                return this.hashCode() == o.hashCode();
+                return false;
             }
         }
 
@@ -209,7 +209,6 @@ public class TakeAwayCartItemsResponse implements Parcelable, Comparable<TakeAwa
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The field order here defines the parcel layout the Parcel constructor reads back.
-        // deliveryPrice is not written, so it is 0 after unparcelling.
         dest.writeList(this.widgets);
         dest.writeLong(this.id);
         dest.writeFloat(this.taxPercent);
@@ -221,6 +220,7 @@ public class TakeAwayCartItemsResponse implements Parcelable, Comparable<TakeAwa
         dest.writeByte(this.taxIsIncluded ? (byte) 1 : (byte) 0);
         dest.writeString(this.taxTitle);
         dest.writeString(this.deliveryType);
+        dest.writeFloat(this.deliveryPrice);
         dest.writeString(this.paymentSolution);
         dest.writeString(this.text);
         dest.writeTypedList(this.items);
@@ -238,6 +238,7 @@ public class TakeAwayCartItemsResponse implements Parcelable, Comparable<TakeAwa
         this.taxIsIncluded = in.readByte() != 0;
         this.taxTitle = in.readString();
         this.deliveryType = in.readString();
+        this.deliveryPrice = in.readFloat();
         this.paymentSolution = in.readString();
         this.text = in.readString();
         this.items = in.createTypedArrayList(Item.CREATOR);

@@ -160,7 +160,7 @@ public class InformationMainFragment extends BaseGadgetListFragment {
      */
     private DataStore.InformationGadgetItem mItemWithCoordinates;
     /**
-     * List items with positive coordinates, filled only while a search or tag filter is active;
+     * List items with nonzero coordinates, filled only while a search or tag filter is active;
      * reset on every list result.
      */
     private ArrayList<DataStore.InformationGadgetItem> mItemsWithCoordinates;
@@ -461,9 +461,9 @@ public class InformationMainFragment extends BaseGadgetListFragment {
             if (dataCursor.moveToFirst()) {
                 do {
                     DataStore.InformationGadgetItem item = getItemFromCursor(dataCursor);
-                    // Only items whose latitude and longitude are both greater than zero are
-                    // collected here.
-                    if (item.getLatitude() > 0 && item.getLongitude() > 0) {
+                    // As for the header item, a coordinate that is exactly 0 leaves the item out;
+                    // negative ones lie in the southern or western hemisphere.
+                    if (item.getLatitude() != 0 && item.getLongitude() != 0) {
                         mItemsWithCoordinates.add(item);
                     }
                 } while (dataCursor.moveToNext());
@@ -522,8 +522,8 @@ public class InformationMainFragment extends BaseGadgetListFragment {
 
         mFilterMenuItem = menu.findItem(R.id.filter);
 
-        // initTagsMenu does nothing while mFilterMenuItem is null, so a tag result that arrived
-        // before the menu existed is reloaded here to build the tag list and set visibility.
+        // initTagsMenu only sets the flag while mFilterMenuItem is null, so a tag result that
+        // arrived before the menu existed is reloaded here to build the tag list.
         if (tags) {
             mFilterMenuItem.setVisible(true);
             getLoaderManager().restartLoader(LOADER_TAGS_MENU, Bundle.EMPTY, this);
@@ -849,16 +849,11 @@ public class InformationMainFragment extends BaseGadgetListFragment {
     }
 
     private void initTagsMenu(Cursor dataCursor) {
-        // Ignored while the menu item is null; onCreateOptionsMenu restarts this loader once the
-        // menu exists.
+        // The flag is set even while the menu item is null, so onCreateOptionsMenu shows the
+        // filter and restarts this loader to build the list once the menu exists.
+        tags = dataCursor.getCount() > 0;
         if (mFilterMenuItem != null) {
-            if (dataCursor.getCount() > 0) {
-                mFilterMenuItem.setVisible(true);
-                tags = true;
-            } else {
-                mFilterMenuItem.setVisible(false);
-                tags = false;
-            }
+            mFilterMenuItem.setVisible(tags);
 
             // Built only once, so checkmarks kept in the holders survive later results, which only
             // update visibility.

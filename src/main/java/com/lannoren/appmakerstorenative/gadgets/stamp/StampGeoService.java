@@ -368,6 +368,10 @@ public class StampGeoService extends Service implements LocationListener,
 		if (spiceManager != null) {
 			spiceManager.shouldStop();
 		}
+		// A pending countdown would otherwise connect the client again after the service is gone.
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 		disconnect();
 	}
 }

@@ -239,10 +239,20 @@ public class StampHistoryFragment extends ListFragment implements LoaderManager.
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// The loader keeps its cursor and would not deliver it again, so once the setting and the
+		// gadget names are in, the history that onPause dropped is queried again.
+		if (setting && gadgetName) {
+			getLoaderManager().restartLoader(LOADER_STAMP_SHOW_HISTORY, Bundle.EMPTY, this);
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
-		// Dropping the adapter on pause means the list stays empty until the history loader
-		// delivers again.
+		// Dropping the adapter on pause means the list stays empty until onResume has the history
+		// loader deliver again.
 		setListAdapter(null);
 	}
 }

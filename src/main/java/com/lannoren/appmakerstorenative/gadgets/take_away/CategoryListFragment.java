@@ -135,9 +135,10 @@ public class CategoryListFragment extends BaseAppFragment {
                     if (takeAwayGadgetItemWrapper.items == null || takeAwayGadgetItemWrapper.items.size() < 20)
                         mCategoriesScrollListener.stopLoad();
 
-                    // setData appends when the adapter already holds data. A null list leaves the
-                    // rows unchanged if rows already exist, otherwise it clears the data.
-                    mCategoriesAdapter.setData(takeAwayGadgetItemWrapper.items);
+                    // setData appends when the adapter already holds data, and a null list would
+                    // clear it, so a page with no item list leaves the rows unchanged.
+                    if (takeAwayGadgetItemWrapper.items != null)
+                        mCategoriesAdapter.setData(takeAwayGadgetItemWrapper.items);
                     // The empty message is checked against the whole accumulated list, not just
                     // the current page.
                     if (mCategoriesAdapter.getItemCount() == 0)
@@ -185,9 +186,8 @@ public class CategoryListFragment extends BaseAppFragment {
         }
 
         /**
-         * Appends when data already exists and data is non-null. A null argument is ignored when
-         * rows already exist, which is why initData must set mData to null first to clear the
-         * list.
+         * Appends when data already exists and data is non-null. A null argument clears the list,
+         * which is how initData starts it again.
          */
         public void setData(List<TakeAwayGadgetItem> data) {
             if (mData != null && data != null)

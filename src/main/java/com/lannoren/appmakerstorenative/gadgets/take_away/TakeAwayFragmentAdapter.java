@@ -439,6 +439,7 @@ public class TakeAwayFragmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         if (!TextUtils.isEmpty(htmlText)) {
+            holder.webViewDescription.setVisibility(View.VISIBLE);
             holder.webViewDescription.loadData(htmlText);
         } else {
             // An empty description hides the web view, so only the title and picture are shown.

@@ -176,7 +176,7 @@ public class TakeAwayOrderDetails extends TakeAwayBaseFragment implements View.O
                     // when the first one is present.
                     String s = nameBuilder.toString();
                     addGadgetViewToContainer(gadgetName, s, product.getOriginalPhoto(),
-                            item.initialPrice * product.getQuantityInPack(), null, Color.BLACK);
+                            item.initialPrice * product.getQuantityInPack() * item.quantity, null, Color.BLACK);
 
                     if (item.subProducts != null) {
                         for (TakeAwayCartItemsResponse.Item subproduct : item.subProducts) {

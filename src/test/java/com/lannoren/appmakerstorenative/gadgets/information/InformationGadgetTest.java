@@ -246,6 +246,7 @@ public class InformationGadgetTest {
 
     @Test
     public void routeListsItemsWithCoordinatesAndHandsOneToAMap() throws Exception {
+        // Night Bar lies west of Greenwich, at a negative longitude.
         GadgetActivity gadget = open(0);
         level(gadget, 10, 2);
         search(gadget, "a");
@@ -257,6 +258,7 @@ public class InformationGadgetTest {
         RouteActivity activity = TestHost.follow(gadget, RouteActivity.class);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals("53.4808, -2.2426", text(list.getAdapter().getView(1, null, list), R.id.route_coordinates));
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Harbour Cafe", text(first, android.R.id.text1));
         assertEquals("Harbour Street 1", text(first, android.R.id.text2));
