@@ -134,8 +134,10 @@ public class MainActivityStartTest {
                 .putExtra("gadgetId", 1L).putExtra("gadgetKey", "take_away");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         assertTrue(TestHost.answerPermissions(main.get(), true));
-        // the permission dialog closes: the activity resumes
+        // the permission dialog closes: the activity resumes, goes on to its home screen and
+        // opens the gadget
         main.pause().resume();
+        assertEquals(4, TestHost.homeList(main.get()).getAdapter().getCount());
         assertEquals(1, TestHost.nextStartedActivity(main.get()).getBundleExtra("bundle").getLong("gadget_id"));
     }
 
