@@ -294,9 +294,7 @@ public class TakeAwayShopTest {
 
         // a server that answers the next page with no item list
         TestHost.stopServer();
-        String url = System.getProperty("api.server.url");
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
-                Integer.parseInt(url.substring(url.lastIndexOf(':') + 1))), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), TestHost.PORT), 0);
         server.createContext("/", exchange -> {
             byte[] body = "{\"items\": null, \"total_pages_count\": 1}".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");

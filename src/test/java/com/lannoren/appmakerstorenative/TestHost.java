@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestHost {
 
-    private static final int PORT = freePort();
+    static final int PORT = freePort();
     /** The action of the system's permission dialog, which Robolectric logs as a started activity. */
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static StandInServer sServer;
