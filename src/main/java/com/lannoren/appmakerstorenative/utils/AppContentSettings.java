@@ -106,9 +106,7 @@ public class AppContentSettings {
             backgroundImage.setAndroid1280(CursorUtils.getString(cursor, "background_image_android_1280"));
             backgroundImage.setAndroid1920(CursorUtils.getString(cursor, "background_image_android_1920"));
             backgroundImage.setAndroid2560(CursorUtils.getString(cursor, "background_image_android_2560"));
-            // The regular background image takes its position from the tablet position column, and
-            // the tablet image gets no position set.
-            backgroundImage.setPosition(CursorUtils.getString(cursor, "tablet_background_image_position"));
+            backgroundImage.setPosition(CursorUtils.getString(cursor, "background_image_position"));
 
             tabletBackgroundImage = new Image();
             tabletBackgroundImage.setLarge(CursorUtils.getString(cursor, "tablet_background_image_large"));
@@ -120,6 +118,7 @@ public class AppContentSettings {
             tabletBackgroundImage.setAndroid1280(CursorUtils.getString(cursor, "tablet_background_image_android_1280"));
             tabletBackgroundImage.setAndroid1920(CursorUtils.getString(cursor, "tablet_background_image_android_1920"));
             tabletBackgroundImage.setAndroid2560(CursorUtils.getString(cursor, "tablet_background_image_android_2560"));
+            tabletBackgroundImage.setPosition(CursorUtils.getString(cursor, "tablet_background_image_position"));
 
             logo = new Image();
             logo.setLarge(CursorUtils.getString(cursor, "logo_image_large"));

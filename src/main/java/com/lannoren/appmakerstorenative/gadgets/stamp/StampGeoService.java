@@ -169,10 +169,12 @@ public class StampGeoService extends Service implements LocationListener,
 				}
 			}
 		}
-		// If no stamp matched this location, a pending countdown is cancelled. Another check then
+		// If no stamp matched this location, a pending countdown is cancelled and marked finished,
+		// so the next runTimer call starts a countdown of any length. Until then, another check
 		// happens only when the service is started again.
 		if (!hasStampsInRadius && mCountDownTimer != null) {
 			mCountDownTimer.cancel();
+			timeToFinishMillis = -1;
 		}
 	}
 

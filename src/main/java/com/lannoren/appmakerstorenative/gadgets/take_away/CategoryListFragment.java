@@ -124,6 +124,9 @@ public class CategoryListFragment extends BaseAppFragment {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 setLoadingEnabled(false);
+                // As with the empty message below, the message shows only while no rows are listed.
+                if (mCategoriesAdapter.getItemCount() == 0)
+                    tvMessage.setText(R.string.error_request_error);
             }
 
             @Override

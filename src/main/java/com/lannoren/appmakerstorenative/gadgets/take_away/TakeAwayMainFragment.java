@@ -558,7 +558,9 @@ public class TakeAwayMainFragment extends TakeAwayShoppingBaseFragment
             @Override
             public void onRequestFailure(SpiceException spiceException)
             {
-
+                if (isAdded()) {
+                    Toaster.showError(getActivity(), R.string.error_request_error);
+                }
             }
 
             @Override
