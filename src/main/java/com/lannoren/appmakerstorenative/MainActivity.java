@@ -229,14 +229,14 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
             if (permissions != null) {
                 int NP = permissions.length;
                 for(int ip = 0; ip < NP; ip++) {
-                    String permisison = permissions[ip];
-                    int permStatus = ContextCompat.checkSelfPermission(this, permisison);
+                    String permission = permissions[ip];
+                    int permStatus = ContextCompat.checkSelfPermission(this, permission);
                     // Only platform permissions are requested, one per call. Returning here stops
                     // the scan; onRequestPermissionsResult calls checkPermissions again, so the
                     // next ungranted permission is asked only after this one is answered.
-                    if(permisison.startsWith("android.permission") && permStatus != PackageManager.PERMISSION_GRANTED) {
+                    if(permission.startsWith("android.permission") && permStatus != PackageManager.PERMISSION_GRANTED) {
                         // ask for one permission at a time; the result callback calls this method again
-                        ActivityCompat.requestPermissions(this, new String[]{permisison}, 0);
+                        ActivityCompat.requestPermissions(this, new String[]{permission}, 0);
                         return false;
                     }
                 }
@@ -571,14 +571,14 @@ public class MainActivity extends BaseAppActivity implements OnGadgetFragmentInt
         }
 
         /**
-         * Alignment values 1 and 3 tile the image along that axis; every other value stretches its
+         * ALIGN_CENTER and ALIGN_REPEAT tile the image along that axis; every other value stretches its
          * edge pixels.
          */
         private Shader.TileMode getShaderTileMode(int align) {
             switch (align) {
-                case 1:
+                case AppContent.ALIGN_CENTER:
                     return Shader.TileMode.REPEAT;
-                case 3:
+                case AppContent.ALIGN_REPEAT:
                     return Shader.TileMode.REPEAT;
                 default:
                     return Shader.TileMode.CLAMP;

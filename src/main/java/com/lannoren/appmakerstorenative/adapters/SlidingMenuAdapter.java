@@ -21,8 +21,8 @@ public class SlidingMenuAdapter extends GadgetListAdapterHongKong {
 	private int normalColor = AppContentSettings.getInstance().getBackgroundColor();
 	private int pressedColor = AppContentSettings.getInstance().getSecondaryBackgroundColor();
 
-	public SlidingMenuAdapter(Context context, Cursor c, int flag) {
-        super(context, c, flag);
+	public SlidingMenuAdapter(Context context, Cursor c, int color) {
+        super(context, c, color);
     }
 	
 	@Override
@@ -74,7 +74,7 @@ public class SlidingMenuAdapter extends GadgetListAdapterHongKong {
 
 	    // setBackground exists only from API 16, so older devices use the deprecated
 	    // setBackgroundDrawable.
-	    if (Build.VERSION.SDK_INT >= 16) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		    view.findViewById(R.id.llContainer).setBackground(getStateListDrawable(cursor.getPosition()));
 	    } else {
 		    view.findViewById(R.id.llContainer).setBackgroundDrawable(getStateListDrawable(cursor.getPosition()));

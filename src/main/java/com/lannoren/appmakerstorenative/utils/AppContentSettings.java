@@ -23,11 +23,11 @@ public class AppContentSettings {
      * White primary and light grey secondary colours, with both light flags set, are the values
      * used until a colour string is parsed.
      */
-    private int mBackgroundColor = 0xffffffff;
-    private int mMainBackgroundColor = 0xffffffff;
+    private int mBackgroundColor = Color.WHITE;
+    private int mMainBackgroundColor = Color.WHITE;
 
-    private int mSecondaryMainBackgroundColor = 0xffcccccc;
-    private int mSecondaryBackgroundColor = 0xffcccccc;
+    private int mSecondaryMainBackgroundColor = Color.LTGRAY;
+    private int mSecondaryBackgroundColor = Color.LTGRAY;
     private boolean mIsLight = true;
     private boolean mMainIsLight = true;
     /**
@@ -251,7 +251,7 @@ public class AppContentSettings {
      * background colour rather than the main one.
      */
     public int getTextColor(){
-        return isLight() ? 0xFF000000 : 0xFFFFFFFF;
+        return isLight() ? Color.BLACK : Color.WHITE;
     }
 
     public boolean isLight() {

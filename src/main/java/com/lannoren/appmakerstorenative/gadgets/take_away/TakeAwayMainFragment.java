@@ -479,11 +479,11 @@ public class TakeAwayMainFragment extends TakeAwayShoppingBaseFragment
         // layout.
         mAdapter.setCurrentMode(mViewModeController.getCurrentMode());
         switch (mViewModeController.getCurrentMode()) {
-            case 1:
+            case TakeAwayFragmentAdapter.VIEW_TYPE_LIST:
                 rvProducts.setLayoutManager(new LinearLayoutManager(getActivity()));
                 break;
 
-            case 2:
+            case TakeAwayFragmentAdapter.VIEW_TYPE_GRID:
                 GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -493,7 +493,7 @@ public class TakeAwayMainFragment extends TakeAwayShoppingBaseFragment
                         int viewType = mAdapter.getItemViewType(position);
                         // In the two-column grid, a position whose view type is 0 takes both
                         // columns. Every other position takes one, so two of them share a row.
-                        return viewType == 0 ? 2 : 1;
+                        return viewType == TakeAwayFragmentAdapter.VIEW_TYPE_HEADER ? 2 : 1;
                     }
                 });
                 rvProducts.setLayoutManager(layoutManager);

@@ -144,7 +144,7 @@ public class TakeAwayOrdersListFragment extends BaseAppFragment {
         mAdapter.setOnItemClickListener(mOnItemClickListener);
         rvOrders.setAdapter(mAdapter);
         rvOrders.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvOrders.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rvOrders.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     private void checkArguments() {
