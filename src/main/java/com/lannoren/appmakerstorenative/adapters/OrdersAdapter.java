@@ -107,7 +107,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
     private void initGadgetNamesContainer(TakeAwayCartItemsResponse item, LinearLayout container) {
         final int margin = mContext.getResources().getDimensionPixelSize(R.dimen.default_margin_tiny);
         final int marginSmall = mContext.getResources().getDimensionPixelSize(R.dimen.default_margin_half_tiny);
-        final int colorYellow = AppContentSettings.getInstance().getSecondaryBackgroundColor();
+        final int chipColor = AppContentSettings.getInstance().getSecondaryBackgroundColor();
         container.removeAllViews();
         // With a gadget filter active, every order belongs to that one gadget, so no chips are
         // added.
@@ -124,7 +124,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Right margin only, so chips sit side by side with one gap between them.
                 lp.setMargins(0, 0, margin, 0);
-                textView.setBackground(TakeAwayOrdersListFragment.getBackground(mContext, colorYellow));
+                textView.setBackground(TakeAwayOrdersListFragment.getBackground(mContext, chipColor));
                 container.addView(textView, lp);
             }
         }

@@ -21,7 +21,7 @@ public class ErrorResponse {
     }
 
     /**
-     * Filled by ErrorDetailsDeserializer, which accepts "base" as a list or a single string.
+     * Filled by ErrorDetailsDeserializer, which reads "base" as a list of texts.
      */
     public static class Details {
         public List<String> base;

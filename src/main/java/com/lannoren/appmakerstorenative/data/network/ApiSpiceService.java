@@ -66,8 +66,7 @@ public class ApiSpiceService extends RetrofitGsonSpiceService {
 				// rebuilding the adapter; with no token the header is left off.
 				String token = getToken();
 				if (token != null) {
-					String tokenString = "Token token=" + token;
-					request.addHeader("Authorization", tokenString);
+					request.addHeader("Authorization", "Token token=" + token);
 				}
 			}
 		});

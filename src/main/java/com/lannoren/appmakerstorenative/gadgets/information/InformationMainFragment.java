@@ -972,8 +972,7 @@ public class InformationMainFragment extends BaseGadgetListFragment {
                 value = mValue;
                 // valueOf throws IllegalArgumentException for a type with no matching constant;
                 // the raw value is then parsed as the URI unchanged.
-                ContactsValueNormalizer val = ContactsValueNormalizer.valueOf(mType);
-                value = val.normalize(value);
+                value = ContactsValueNormalizer.valueOf(mType).normalize(value);
 
             } catch (IllegalArgumentException ignored){
             }

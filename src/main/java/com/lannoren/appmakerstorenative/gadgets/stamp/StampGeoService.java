@@ -137,8 +137,8 @@ public class StampGeoService extends Service implements LocationListener,
 	}
 
 	@Override
-	public void onLocationChanged(Location locatione) {
-		processCurrentLocation(locatione);
+	public void onLocationChanged(Location location) {
+		processCurrentLocation(location);
 	}
 
 	private void processCurrentLocation(Location location) {

@@ -59,19 +59,19 @@ public abstract class TakeAwayBaseFragment extends BaseGadgetFragment {
 
         if (cursorSettings != null) {
             if (cursorSettings.moveToFirst()) {
-                DataStore.KeyValueSaveable.Result mSettings = new DataStore.KeyValueSaveable.Result(cursorSettings);
+                DataStore.KeyValueSaveable.Result settings = new DataStore.KeyValueSaveable.Result(cursorSettings);
                 try {
                     // Any failure reading the nested currency code, such as a missing key or the
                     // wrong type, falls back to USD.
-                    mCurrency = ((DataStore.KeyValueSaveable) mSettings.get("currency").getAsChildrenObject().get("code")).getAsString();
+                    mCurrency = settings.get("currency").getAsChildrenObject().get("code").getAsString();
                 } catch (Exception e) {
                     mCurrency = "USD";
                 }
 
                 // These two keys have no fallback, so a missing setting makes this line throw; the
                 // flags stay false only when the cursor is empty.
-                showSubProducts = mSettings.get("show_subproducts").getAsBoolean();
-                mShowCategoryPhoto = mSettings.get("show_photo_on_category_details_page").getAsBoolean();
+                showSubProducts = settings.get("show_subproducts").getAsBoolean();
+                mShowCategoryPhoto = settings.get("show_photo_on_category_details_page").getAsBoolean();
             }
             cursorSettings.close();
         }

@@ -202,10 +202,10 @@ public class TakeAwayFragmentAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.tvSubtitle.setLines(1);
         }
         holder.tvTitle.setText(item.getName());
-        final String subtitile = item.getSubtitle();
-        if (!TextUtils.isEmpty(subtitile)) {
+        final String subtitle = item.getSubtitle();
+        if (!TextUtils.isEmpty(subtitle)) {
             holder.tvSubtitle.setVisibility(View.VISIBLE);
-            holder.tvSubtitle.setText(subtitile);
+            holder.tvSubtitle.setText(subtitle);
         }
 
         final String type = item.getType();

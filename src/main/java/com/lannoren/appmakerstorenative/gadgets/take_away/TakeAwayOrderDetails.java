@@ -117,8 +117,7 @@ public class TakeAwayOrderDetails extends TakeAwayBaseFragment implements View.O
                 appContentSettings.getSecondaryBackgroundColor()
         };
 
-        ColorStateList myList = new ColorStateList(states, colors);
-        fab.setBackgroundTintList(myList);
+        fab.setBackgroundTintList(new ColorStateList(states, colors));
     }
     
     /**
@@ -174,8 +173,7 @@ public class TakeAwayOrderDetails extends TakeAwayBaseFragment implements View.O
                     // The resulting label looks like "Name (3x6)" with the barcodes on a second
                     // line, for example "Name (3x6)\nB1 (B2)". The second barcode only appears
                     // when the first one is present.
-                    String s = nameBuilder.toString();
-                    addGadgetViewToContainer(gadgetName, s, product.getOriginalPhoto(),
+                    addGadgetViewToContainer(gadgetName, nameBuilder.toString(), product.getOriginalPhoto(),
                             item.initialPrice * product.getQuantityInPack() * item.quantity, null, Color.BLACK);
 
                     if (item.subProducts != null) {
@@ -219,8 +217,7 @@ public class TakeAwayOrderDetails extends TakeAwayBaseFragment implements View.O
     private void addGadgetViewToContainer(String gadgetName, String name, String imageUrl, float price,
                                           String itemsCount, int textColor) {
         if (itemsCount != null) {
-            String s = " (" + itemsCount + ")";
-            name += s;
+            name += " (" + itemsCount + ")";
         }
         addViewToContainer(gadgetName, name, imageUrl, price, textColor, false);
     }

@@ -73,7 +73,6 @@ public class ViewModeController {
     }
 
     public void setActionBarIcon(MenuItem item) {
-        int icon = getIconRes();
-        item.setIcon(icon);
+        item.setIcon(getIconRes());
     }
 }
