@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The gadget host (issue 4) with a take-away gadget "Shop", an information gadget "About" whose
+ * The gadget host with a take-away gadget "Shop", an information gadget "About" whose
  * strip shows "News" (a sub-gadget) and "Shop", and "Coupons" of an unknown key.
  */
 @RunWith(RobolectricTestRunner.class)

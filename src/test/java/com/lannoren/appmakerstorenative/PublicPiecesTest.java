@@ -1,7 +1,9 @@
 package com.lannoren.appmakerstorenative;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -94,7 +96,7 @@ public class PublicPiecesTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme_TranslucentActionBar);
         // A history left by an earlier share.
-        try (OutputStream out = activity.openFileOutput("share_history.xml", 0)) {
+        try (OutputStream out = activity.openFileOutput("share_history.xml", Context.MODE_PRIVATE)) {
             out.write(("<historical-records><historical-record activity=\"a/.B\" time=\"1\" weight=\"1.0\"/>"
                     + "</historical-records>").getBytes(StandardCharsets.UTF_8));
         }
@@ -107,7 +109,7 @@ public class PublicPiecesTest {
         assertEquals(0, getHistorySize.invoke(model));
         ImageView button = (ImageView) view.findViewById(android.support.v7.appcompat.R.id.expand_activities_button)
                 .findViewById(android.support.v7.appcompat.R.id.image);
-        assertEquals(0xFFFFFFFF, ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(12, 12));
+        assertEquals(Color.WHITE, ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(12, 12));
     }
 
     @Test

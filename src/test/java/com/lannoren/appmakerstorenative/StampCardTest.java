@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The stamp card (issue 8) with data/stamp.json: gadget "Stamp card" with the stamps "Cafe" and
+ * The stamp card with data/stamp.json: gadget "Stamp card" with the stamps "Cafe" and
  * "Bar" (radius 100 m, interval 10 min, limit 3), about 2 km apart. The stamp code and the
  * stand-in server read the wall clock through Robolectric's (instrumented packages), so the
  * device's and the server's time both pass with the main looper's.

@@ -59,8 +59,6 @@ public class TakeAwayOrdersTest {
         TestHost.stopServer();
     }
 
-    // Jobs
-
     @Test
     public void cartListsItemsWithTotal() throws Exception {
         GadgetActivity activity = openCart(DELI);
@@ -152,8 +150,6 @@ public class TakeAwayOrdersTest {
         assertEquals(Arrays.asList("Rye bread (2) | Loaf | 8.00 EUR", "VAT 10% | 1.30 EUR",
                 "Delivery | 5.00 EUR", "TOTAL | 14.30 EUR"), rows(cartRows(cart)));
     }
-
-    // Rules
 
     @Test
     public void eachTabListsItsOwnPeriod() throws Exception {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.gadgets.take_away.CategoryListFragment;
 import com.lannoren.appmakerstorenative.gadgets.take_away.ChooseCategoryActivity;
+import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayFragmentAdapter;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayItemFragment;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayMainFragment;
 
@@ -177,8 +178,6 @@ public class TakeAwayShopTest {
         return shop;
     }
 
-    // Jobs
-
     @Test
     public void productListPagesToAll25() throws Exception {
         GadgetActivity shop = open(0);
@@ -207,12 +206,12 @@ public class TakeAwayShopTest {
         GadgetActivity shop = open(0);
         RecyclerView rv = list(shop, 2);
         assertFalse(rv.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(1, rv.getAdapter().getItemViewType(0));
+        assertEquals(TakeAwayFragmentAdapter.VIEW_TYPE_LIST, rv.getAdapter().getItemViewType(0));
         int icon = modeIconColor(shop);
 
         menu(shop).performIdentifierAction(R.id.take_away_view_mode, 0);
         assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(2, rv.getAdapter().getItemViewType(0));
+        assertEquals(TakeAwayFragmentAdapter.VIEW_TYPE_GRID, rv.getAdapter().getItemViewType(0));
         // The toggle's icon tells the two modes apart.
         assertNotEquals(icon, modeIconColor(shop));
 
@@ -220,7 +219,7 @@ public class TakeAwayShopTest {
         GadgetActivity again = open(0);
         rv = list(again, 2);
         assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(2, rv.getAdapter().getItemViewType(0));
+        assertEquals(TakeAwayFragmentAdapter.VIEW_TYPE_GRID, rv.getAdapter().getItemViewType(0));
     }
 
     @Test
@@ -369,8 +368,6 @@ public class TakeAwayShopTest {
         waitForText(view, R.id.tvCount, "2");
         assertNull(text(view, R.id.tvCountInCart));
     }
-
-    // Rules
 
     @Test
     public void priceShowsTheFirstSizeAndTheDiscountStruckThrough() throws Exception {

@@ -34,12 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.lannoren.appmakerstorenative.gadgets.information.InformationMainFragment.REQUEST_CODE;
+import static com.lannoren.appmakerstorenative.gadgets.information.InformationMainFragment.RESULT_CODE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The information gadget (issue 5) from the home list: "Guide" holds "Places" (three children
+ * The information gadget from the home list: "Guide" holds "Places" (three children
  * tagged Food and/or Drinks, with addresses and coordinates) and "Contact" (a phone and an email);
  * "About" holds one item.
  */
@@ -285,19 +287,19 @@ public class InformationGadgetTest {
         Menu menu = menu(gadget);
         TestHost.idleUntil(() -> menu.findItem(R.id.filter).isVisible());
 
-        places.onActivityResult(100, 101, answer(false, false, 1, 3));
+        places.onActivityResult(REQUEST_CODE, RESULT_CODE, answer(false, false, 1, 3));
         assertEquals("Harbour Cafe|Garden Bistro", titles(level(gadget, 11, 2)));
-        places.onActivityResult(100, 101, answer(false, false));
+        places.onActivityResult(REQUEST_CODE, RESULT_CODE, answer(false, false));
         level(gadget, 11, 0);
-        places.onActivityResult(100, 101, answer(true, false));
+        places.onActivityResult(REQUEST_CODE, RESULT_CODE, answer(true, false));
         level(gadget, 11, 3);
-        places.onActivityResult(100, 101, answer(false, false));
+        places.onActivityResult(REQUEST_CODE, RESULT_CODE, answer(false, false));
         level(gadget, 11, 0);
-        places.onActivityResult(100, 101, answer(true, true));
+        places.onActivityResult(REQUEST_CODE, RESULT_CODE, answer(true, true));
         level(gadget, 11, 3);
         // Another request or result code changes nothing.
-        places.onActivityResult(100, 1, answer(false, false));
-        places.onActivityResult(7, 101, answer(false, false));
+        places.onActivityResult(REQUEST_CODE, 1, answer(false, false));
+        places.onActivityResult(7, RESULT_CODE, answer(false, false));
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
         assertEquals(3, level(gadget, 11, 3).getListAdapter().getCount());
