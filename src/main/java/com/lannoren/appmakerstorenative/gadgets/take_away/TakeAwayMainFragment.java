@@ -491,8 +491,8 @@ public class TakeAwayMainFragment extends TakeAwayShoppingBaseFragment
                     {
                         // view type 0 spans the full row
                         int viewType = mAdapter.getItemViewType(position);
-                        // In the two-column grid, a position whose view type is 0 takes both
-                        // columns. Every other position takes one, so two of them share a row.
+                        // In the two-column grid, the header takes both columns. Every other
+                        // position takes one, so two of them share a row.
                         return viewType == TakeAwayFragmentAdapter.VIEW_TYPE_HEADER ? 2 : 1;
                     }
                 });
